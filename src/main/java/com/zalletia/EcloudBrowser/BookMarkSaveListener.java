@@ -1,0 +1,43 @@
+package com.zalletia.EcloudBrowser;
+
+import android.view.View;
+
+import com.zalletia.bookmark.Bookmark;
+
+class BookMarkSaveListener implements View.OnClickListener {
+    final addBookMarkDialog dialog;
+
+    BookMarkSaveListener(addBookMarkDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String name = null;
+        // Only a null Editable is rejected, so an empty title or URL still passes.
+        if (null == dialog.titleEdit.getText()) {
+            dialog.showMessage("标题不能为空!");
+            return;
+        } else {
+            name = dialog.titleEdit.getText().toString();
+        }
+
+        String url = null;
+        if (null == dialog.urlEdit.getText()) {
+            dialog.showMessage("网址不能为空!");
+            return;
+        } else {
+            url = dialog.urlEdit.getText().toString();
+        }
+
+        // Duplicates are checked by the URL string alone. The dialog closes in both branches.
+        if (dialog.bookmarkStore.contains(url)) {
+            dialog.showMessage("已保存的书签!");
+            dialog.finish();
+        } else {
+            Bookmark bookmark = new Bookmark(name, url);
+            dialog.bookmarkStore.add(bookmark);
+            dialog.finish();
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.zalletia.EcloudBrowser;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.zalletia.update.UpdateChecker;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class FLyPlayMainActivity extends FragmentActivity implements View.OnClickListener{
+
+	private ContextApp app;
+
+	private boolean hasVideo = false;
+	private boolean hasTv = false;
+	private boolean hasRadio = false;
+	private boolean hasBookmark = true;
+
+	private ViewPager viewPager;
+	private android.support.v4.app.q pagerAdapter;
+	RadioButton onlineVideoButton;
+	RadioButton onlineTvButton;
+	RadioButton onlineFmButton;
+	RadioButton onlineBookmarkButton;
+	ArrayList fragments = new ArrayList();
+	private android.support.v4.view.am pageChangeListener = new PageChangeListener(this);
+	Handler handler;
+
+	// Looks up the fragment the pager adapter created for the given position
+	private Fragment getFragment(int i){
+		Fragment fragment = d().a((new StringBuilder()).append("android:switcher:").append(viewPager.getId()).append(":").append(i).toString());
+		return fragment;
+	}
+
+	void setupTabs(){
+		fragments.clear();
+		if(!hasVideo)
+			onlineVideoButton.setVisibility(8);
+		else
+			fragments.add(new FragmentOnlineVideo());
+		if(!hasTv)
+			onlineTvButton.setVisibility(8);
+		else
+			fragments.add(new FragmentOnlineTV());
+		if(!hasRadio)
+			onlineFmButton.setVisibility(8);
+		else
+			fragments.add(new FragmentOnlineRadio());
+		if(!hasBookmark)
+			onlineBookmarkButton.setVisibility(8);
+		else
+			fragments.add(new FragmentOnlineBookMark());
+	}
+
+	android.support.v4.app.q createAdapter()
+	{
+		return new MainPagerAdapter(this, d());
+	}
+
+	public void onBackPressed(){
+		if(getFragment(viewPager.c()) instanceof FragmentOnlineRadio){
+			if(((FragmentOnlineRadio)getFragment(viewPager.c())).backToCategories())
+				super.onBackPressed();
+		} else{
+			super.onBackPressed();
+		}
+	}
+
+	public void onClick(View view){
+		int i = view.getId();
+		switch(i){
+		default:
+			break;
+
+		case R.id.online_video:
+			for(int j = 0; j < fragments.size(); j++){
+				if(fragments.get(j) instanceof FragmentOnlineVideo){
+					viewPager.setCurrentItem(j);
+				}
+			}
+
+			break;
+
+		case R.id.online_tv:
+			for(int k = 0; k < fragments.size(); k++){
+				if(fragments.get(k) instanceof FragmentOnlineTV){
+					viewPager.setCurrentItem(k);
+				}
+			}
+
+			break;
+
+		case R.id.online_fm:
+			for(int l = 0; l < fragments.size(); l++){
+				if(fragments.get(l) instanceof FragmentOnlineRadio){
+					viewPager.setCurrentItem(l);
+				}
+			}
+
+			break;
+
+		case R.id.online_bookmark:
+			for(int i1 = 0; i1 < fragments.size(); i1++){
+				if(fragments.get(i1) instanceof FragmentOnlineBookMark){
+					viewPager.setCurrentItem(i1);
+				}
+			}
+
+			break;
+		}
+	}
+
+	protected void onCreate(Bundle bundle){
+		super.onCreate(bundle);
+		setContentView(R.layout.fragment_pager);
+		app = (ContextApp)getApplication();
+		String s = app.getDeviceInfo();
+		if(!TextUtils.isEmpty(s)){
+			// Bits of the device serial number enable the online tabs
+			Pattern pattern = Pattern.compile("sn=0x(\\w+)");
+			Matcher matcher = pattern.matcher(s);
+			if(matcher != null && matcher.find()){
+				String s1 = matcher.group(1);
+				int i = Integer.valueOf(s1, 16).intValue();
+				int j = i >> 3 & 1;
+				if(j == 1)
+					hasTv = true;
+				int k = i >> 4 & 1;
+				if(k == 1){
+					hasVideo = true;
+					hasRadio = true;
+				}
+			}
+		}
+		viewPager = (ViewPager)findViewById(R.id.pager);
+		onlineVideoButton = (RadioButton)findViewById(R.id.online_video);
+		onlineTvButton = (RadioButton)findViewById(R.id.online_tv);
+		onlineFmButton = (RadioButton)findViewById(R.id.online_fm);
+		onlineBookmarkButton = (RadioButton)findViewById(R.id.online_bookmark);
+		onlineVideoButton.setOnClickListener(this);
+		onlineTvButton.setOnClickListener(this);
+		onlineFmButton.setOnClickListener(this);
+		onlineBookmarkButton.setOnClickListener(this);
+		viewPager.setOnPageChangeListener(pageChangeListener);
+		setupTabs();
+		pagerAdapter = createAdapter();
+		viewPager.setAdapter(pagerAdapter);
+		handler = new MainHandler(this);
+		UpdateChecker updatecheck = new UpdateChecker(this, "http://203.0.113.99:8001/app/test/flyplay_update.xml");
+		updatecheck.check();
+		updatecheck.setCallback(new ReconnectCallback(this));
+		return;
+	}
+
+	protected void onSaveInstanceState(Bundle bundle){}
+}

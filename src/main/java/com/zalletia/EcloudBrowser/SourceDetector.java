@@ -1,0 +1,58 @@
+package com.zalletia.EcloudBrowser;
+
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class SourceDetector {
+    final EcloudBrowserActivity activity;
+
+    SourceDetector(EcloudBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * True when a stream opens. This is a blocking network request, so it must not run on the UI
+     * thread.
+     */
+    boolean isReachable(String url) {
+        boolean reachable = false;
+        try {
+            new URL(url).openStream();
+            reachable = true;
+        } catch (Exception e) {
+        }
+        return reachable;
+    }
+
+    public void showSource(String url, String title) {
+        String currentUrl = null;
+
+        currentUrl = activity.webView.getUrl();
+        if ((url != null) && (currentUrl != null)) {
+            // Proceeds unless the source and referrerUrl contain one another, which skips the
+            // media already sent.
+            if ((url == null) || (title == null) || (activity.referrerUrl == null)
+                    || ((!url.contains(activity.referrerUrl)) && (!activity.referrerUrl
+                            .contains(url)))) {
+                // Relative source: prefix it with the scheme and host of the current page
+                if ((!url.contains("http")) && (url.length() > 1)) {
+                    Matcher matcher = Pattern
+                            .compile("(https?://[^/]+).*").matcher(currentUrl);
+                    if (matcher.find()) {
+                        url = matcher.group(1) + url;
+                    } else{
+                        // A page URL without scheme and host gives null, and isReachable then
+                        // returns false.
+                        url = null;
+                    }
+                }
+                // Only reachable sources are posted to the UI thread for playback.
+                if (isReachable(url)) {
+                    activity.runOnUiThread(new PlaySourceTask(this,url,title));
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalletia.EcloudBrowser;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalletia.online.TvChannel;
+
+class TvItemClickListener implements View.OnClickListener{
+	final TvGridAdapter	adapter;
+	private final int position;
+	TvItemClickListener(TvGridAdapter adapter,int position){
+		this.adapter = adapter;
+		this.position = position;
+	}
+	@Override 
+	public void onClick(View v) {
+
+		// The item is read through the grid's current adapter, so the position must be valid for
+		// what the grid shows now. DEVID carries fragment.selectedSite.
+		TvChannel item = (TvChannel)adapter.fragment.sitesGridView.getAdapter().getItem(position);
+		if(item!=null){
+			Intent android = new Intent(adapter.fragment.g(),EcloudBrowserActivity.class);
+			android.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			android.putExtra("DEVID",adapter.fragment.selectedSite);
+			android.putExtra("URL",item.getUrl());
+			adapter.fragment.a(android);
+		}
+	}
+}
