@@ -15,24 +15,24 @@ class BookMarkSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         String name = null;
         // Only a null Editable is rejected, so an empty title or URL still passes.
-        if (null == dialog.titleEdit.getText()) {
-            dialog.showMessage("标题不能为空!");
+        if (null == dialog.titleField.getText()) {
+            dialog.showToast("标题不能为空!");
             return;
         } else {
-            name = dialog.titleEdit.getText().toString();
+            name = dialog.titleField.getText().toString();
         }
 
         String url = null;
-        if (null == dialog.urlEdit.getText()) {
-            dialog.showMessage("网址不能为空!");
+        if (null == dialog.addressField.getText()) {
+            dialog.showToast("网址不能为空!");
             return;
         } else {
-            url = dialog.urlEdit.getText().toString();
+            url = dialog.addressField.getText().toString();
         }
 
         // Duplicates are checked by the URL string alone. The dialog closes in both branches.
         if (dialog.bookmarkStore.contains(url)) {
-            dialog.showMessage("已保存的书签!");
+            dialog.showToast("已保存的书签!");
             dialog.finish();
         } else {
             Bookmark bookmark = new Bookmark(name, url);

@@ -34,7 +34,7 @@ final class BrowserWebViewClient extends WebViewClient {
         activity.pageTitle = null;
         activity.paused = false;
         activity.ready = true;
-        activity.sendTvButton.setVisibility(View.GONE);
+        activity.playUrlButton.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -118,8 +118,7 @@ class DeviceConnectTask extends AsyncTask{
 
 			@Override
 			protected Integer doInBackground(Object... params) {
-				// execute must receive an Intent[] as the array itself; passing a lone Intent
-				// builds an Object[], and this cast throws.
+				// The caller hands execute an Intent[] as the array itself, so params is that array.
 				return connectDevice((Intent[])params);
 			}
 			

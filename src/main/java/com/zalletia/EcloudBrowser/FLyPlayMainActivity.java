@@ -1,9 +1,12 @@
 package com.zalletia.EcloudBrowser;
 
 import android.os.Bundle;
+import android.content.Intent;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,18 +28,18 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 	private boolean hasBookmark = true;
 
 	private ViewPager viewPager;
-	private android.support.v4.app.q pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	RadioButton onlineVideoButton;
 	RadioButton onlineTvButton;
 	RadioButton onlineFmButton;
 	RadioButton onlineBookmarkButton;
 	ArrayList fragments = new ArrayList();
-	private android.support.v4.view.am pageChangeListener = new PageChangeListener(this);
+	private ViewPager.SimpleOnPageChangeListener pageChangeListener = new PageChangeListener(this);
 	Handler handler;
 
 	// Looks up the fragment the pager adapter created for the given position
 	private Fragment getFragment(int i){
-		Fragment fragment = d().a((new StringBuilder()).append("android:switcher:").append(viewPager.getId()).append(":").append(i).toString());
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag((new StringBuilder()).append("android:switcher:").append(viewPager.getId()).append(":").append(i).toString());
 		return fragment;
 	}
 
@@ -60,14 +63,14 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 			fragments.add(new FragmentOnlineBookMark());
 	}
 
-	android.support.v4.app.q createAdapter()
+	FragmentPagerAdapter createAdapter()
 	{
-		return new MainPagerAdapter(this, d());
+		return new MainPagerAdapter(this, getSupportFragmentManager());
 	}
 
 	public void onBackPressed(){
-		if(getFragment(viewPager.c()) instanceof FragmentOnlineRadio){
-			if(((FragmentOnlineRadio)getFragment(viewPager.c())).backToCategories())
+		if(getFragment(viewPager.getCurrentItem()) instanceof FragmentOnlineRadio){
+			if(((FragmentOnlineRadio)getFragment(viewPager.getCurrentItem())).backToCategories())
 				super.onBackPressed();
 		} else{
 			super.onBackPressed();
@@ -153,8 +156,10 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 		setupTabs();
 		pagerAdapter = createAdapter();
 		viewPager.setAdapter(pagerAdapter);
-		handler = new MainHandler(this);
-		UpdateChecker updatecheck = new UpdateChecker(this, "http://203.0.113.99:8001/app/test/flyplay_update.xml");
+		handler = new UpdateHandler(this);
+		startService(new Intent(this, HeartBeatServer.class));
+		UpdateChecker updatecheck = new UpdateChecker(this, PreferenceManager.getDefaultSharedPreferences(this)
+				.getString("update_url", "http://203.0.113.99:8001/app/test/flyplay_update.xml"));
 		updatecheck.check();
 		updatecheck.setCallback(new ReconnectCallback(this));
 		return;

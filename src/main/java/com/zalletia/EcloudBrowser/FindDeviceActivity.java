@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,6 +87,14 @@ public class FindDeviceActivity extends ListActivity {
 	}
 
 	/**
+	 * Where the probe goes: the discovery_address setting, broadcast by default.
+	 */
+	private InetAddress discoveryAddress() throws IOException {
+		return InetAddress.getByName(PreferenceManager.getDefaultSharedPreferences(this)
+				.getString("discovery_address", "255.255.255.255"));
+	}
+
+	/**
 	 * One-shot probe on fixed port 48689. It reports only the first reply from an address not in
 	 * scannedAddresses, as a what=3 message, then closes the socket. Both lists are cleared first.
 	 */
@@ -119,7 +128,7 @@ public class FindDeviceActivity extends ListActivity {
 		int retries = 0;
 		InetAddress dest = null;
 		try {
-			dest = InetAddress.getByName("255.255.255.255");
+			dest = discoveryAddress();
 			sendDiscoveryPacket(socket, dest);
 			socket.setBroadcast(true);
 			socket.setSoTimeout(200);
@@ -305,7 +314,7 @@ public class FindDeviceActivity extends ListActivity {
 		boolean sent = false;
 
 		try {
-			InetAddress groupAddr = InetAddress.getByName("255.255.255.255");
+			InetAddress groupAddr = discoveryAddress();
 			sendDiscoveryPacket(socket, groupAddr);
 			socket.setBroadcast(true);
 			socket.setSoTimeout(500);
@@ -451,7 +460,7 @@ public class FindDeviceActivity extends ListActivity {
 			mainActivity.putExtra("devicePort", wse.port);
 			mainActivity.putExtra("deviceName", wse.ssid);
 			mainActivity.putExtra("speakerPort", wse.secondaryPort);
-			new DeviceConnectTask(this).execute(mainActivity);
+			new DeviceConnectTask(this).execute(new Intent[] { mainActivity });
 		} else {
 			boolean open = false;
 			boolean wep = false;

@@ -47,21 +47,21 @@ public class FragmentOnlineBookMark extends Fragment {
 	 * list from the store. The position indexes the list as it was before deletion.
 	 */
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		bookmarkStore.deleteBookmark(((Bookmark) bookmarks.get(menuInfo.position)).getId());
 		bookmarks = bookmarkStore.getBookmarks();
 		bookmarkAdapter.notifyDataSetChanged();
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	/**
 	 * Reloads bookmarks on every call, so changes made elsewhere appear.
 	 */
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		bookmarks = bookmarkStore.getBookmarks();
 		bookmarkAdapter.notifyDataSetChanged();
 

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalletia.data.CategoryLoader;
-import com.zalletia.media.MediaPlayerClient;
-import com.zalletia.media.RadioItem;
+import com.zalletia.online.RadioItem;
+import com.zalletia.remote.MediaPlayerClient;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class FragmentOnlineRadio extends Fragment implements
 	 * this activity is finished. The status is returned either way.
 	 */
 	private int checkPlayerStatus() {
-		int playerState = this.radioPlayer.getStatus();
+		int playerState = this.radioPlayer.queryStatus();
 		if (playerState == -6) {
 			this.failureCount += 1;
 			if (this.failureCount > 4) {
@@ -112,7 +112,7 @@ public class FragmentOnlineRadio extends Fragment implements
 				// exceptions are printed and the player still opens.
 				if ((checkPlayerStatus() < 0) || (!r.url.equals(currentUrl))) {
 					try {
-						int resp = radioPlayer.play(r.url, "radio/*", r.title);
+						int resp = radioPlayer.playMedia(r.url, "radio/*", r.title);
 						if ((resp == -6)) {
 							break;
 						}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.zalletia.media.TvChannel;
+import com.zalletia.online.TvChannel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,16 +45,16 @@ public class FragmentOnlineTV extends Fragment {
 	public void loadSites() {
 		TvChannelInfo[] defSites = new TvChannelInfo[4];
 		defSites[0] = new TvChannelInfo(this,
-				h().getString(R.string.text_live_pptv),
+				getResources().getString(R.string.text_live_pptv),
 				"http://live.pptv.com/list/tv_list", R.drawable.pptv);
 		defSites[1] = new TvChannelInfo(this,
-				h().getString(R.string.text_live_sohu),
+				getResources().getString(R.string.text_live_sohu),
 				"http://live.tv.sohu.com", R.drawable.sohu);
 		defSites[2] = new TvChannelInfo(this,
-				h().getString(R.string.text_live_tencent),
+				getResources().getString(R.string.text_live_tencent),
 				"http://v.qq.com/live", R.drawable.tengxun);
 		defSites[3] = new TvChannelInfo(this,
-				h().getString(R.string.text_live_soku),
+				getResources().getString(R.string.text_live_soku),
 				"http://www.soku.com/epg/channels.htm", R.drawable.soku);
 		sites = new ArrayList();
 		VideoListParser s = new VideoListParser();
@@ -67,15 +67,15 @@ public class FragmentOnlineTV extends Fragment {
 			if (f.exists()) {
 				parsed = s.parseVideoList(new FileInputStream(f));
 			} else {
-				AssetManager assetManager = h().getAssets();
+				AssetManager assetManager = getResources().getAssets();
 				InputStream is = assetManager.open("online_tv.xml");
 				parsed = s.parseVideoList(is);
 			}
 			if (parsed != null) {
 				for (TvChannel channel : (ArrayList<TvChannel>) parsed) {
 					for (TvChannelInfo info : defSites) {
-						if (channel.getTitle().equalsIgnoreCase(info.title)) {
-							channel.setIconResource(info.sortOrder);
+						if (channel.getName().equalsIgnoreCase(info.title)) {
+							channel.setImageId(info.sortOrder);
 						}
 					}
 				}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.zalletia.model.VideoSite;
+import com.zalletia.online.TvChannel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,10 +98,10 @@ public class FragmentOnlineVideo extends Fragment
             if (arrayList != null) {
                 // The inner loop does not stop at the first hit, so if two table rows share a
                 // title, the later row's value wins.
-                for (VideoSite video : (ArrayList<VideoSite>)arrayList) {
+                for (TvChannel video : (ArrayList<TvChannel>)arrayList) {
                     for (SiteEntry site : sites) {
-                        if (video.getTitle().equalsIgnoreCase(site.title)) {
-                            video.setIconRes(site.sortOrder);
+                        if (video.getName().equalsIgnoreCase(site.title)) {
+                            video.setImageId(site.sortOrder);
                         }
                     }
                 }

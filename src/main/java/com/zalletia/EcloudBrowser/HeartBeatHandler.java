@@ -50,11 +50,11 @@ class HeartBeatHandler extends Handler {
 							try {
 								sock.connect(new InetSocketAddress(
 										InetAddress.getByName(server.app
-												.getDeviceIp()), server.app
-												.getDevicePort()), 3000);
+												.getHost()), server.app
+												.getPort()), 3000);
 								sock.setSoTimeout(500);
 
-								server.app.setSocket(sock);
+								server.app.connect(sock);
 
 							} catch (UnknownHostException e1) {
 								e1.printStackTrace();

@@ -1,26 +1,28 @@
 package com.zalletia.EcloudBrowser;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Returns fragments by index from the activity's list and reports that list's size, so the list
  * decides the pages and their order.
  */
-class MainPagerAdapter extends android.support.v4.app.q {
+class MainPagerAdapter extends FragmentPagerAdapter {
     final FLyPlayMainActivity activity;
 
-    MainPagerAdapter(FLyPlayMainActivity activity, android.support.v4.app.j fm) {
+    MainPagerAdapter(FLyPlayMainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int itemPosition) {
+    public Fragment getItem(int itemPosition) {
         return (Fragment) activity.fragments.get(itemPosition);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activity.fragments.size();
     }
 }

@@ -24,7 +24,7 @@ class PlaySourceTask implements Runnable {
 	public void run() {
 		detector.activity.pageUrl = url;
 		detector.activity.pageTitle = title;
-		detector.activity.sendTvButton.setVisibility(View.VISIBLE);
+		detector.activity.playUrlButton.setVisibility(View.VISIBLE);
 		Socket socket = detector.activity.app.getSocket(); 
 		// Sends only with a socket and a URL that differs from the last one sent, so detecting the
 		// same source again does nothing.

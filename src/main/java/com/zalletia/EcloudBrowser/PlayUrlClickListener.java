@@ -15,7 +15,7 @@ final class PlayUrlClickListener implements View.OnClickListener {
         if (activity.pageUrl != null) {
             // Media is resent only when the play state is negative or the page URL differs from
             // the last one sent. Otherwise only the player screen opens.
-            if (activity.remoteControl.getPlayState() < 0 || !activity.pageUrl.equals(activity.referrerUrl)) {
+            if (activity.remoteControl.queryStatus() < 0 || !activity.pageUrl.equals(activity.referrerUrl)) {
                 try {
                     activity.remoteControl.playMedia(activity.pageUrl, "video/*", activity.pageTitle);
                 } catch (Exception e) {

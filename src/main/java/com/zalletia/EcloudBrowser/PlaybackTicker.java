@@ -3,7 +3,7 @@ package com.zalletia.EcloudBrowser;
 import android.view.View;
 
 /**
- * Reschedules itself every second on the activity handler until finished is set or webView is
+ * Reschedules itself every second on the activity handler until disconnected is set or webView is
  * null, and shows or hides the play button from the remote status.
  */
 final class PlaybackTicker implements Runnable {
@@ -14,7 +14,7 @@ final class PlaybackTicker implements Runnable {
     }
 
     public void run() {
-        if (activity.finished || activity.webView == null)
+        if (activity.disconnected || activity.webView == null)
             return;
         
         if (activity.ready)
@@ -22,7 +22,7 @@ final class PlaybackTicker implements Runnable {
         
         // A status above 0 counts as available and resets the failure count.
         if (activity.checkRemoteStatus() > 0) {
-            activity.playButton.setVisibility(View.VISIBLE);
+            activity.playVideoButton.setVisibility(View.VISIBLE);
             activity.initialized = true;
             activity.retryCount = 0;
         } else {
@@ -30,7 +30,7 @@ final class PlaybackTicker implements Runnable {
             activity.retryCount++;
             // Hide the button only after more than one failed check in a row
             if (activity.retryCount > 1)
-                activity.playButton.setVisibility(View.GONE);
+                activity.playVideoButton.setVisibility(View.GONE);
         }
         activity.handler.postDelayed(this, 1000);
     }

@@ -10,12 +10,12 @@ import com.zalletia.online.OnlineItemAdapter;
 import com.zalletia.online.RadioItem;
 
 /**
- * Rows come from the shared FragmentOnlineRadio.radioCache handed to the base adapter.
+ * Rows come from the shared FragmentOnlineRadio.EMPTY_LIST handed to the base adapter.
  */
 class RadioAdapter extends OnlineItemAdapter {
 	final FragmentOnlineRadio fragment;
 	public RadioAdapter(FragmentOnlineRadio fragment,Context context) {
-		super(context, FragmentOnlineRadio.radioCache);
+		super(context, FragmentOnlineRadio.EMPTY_LIST);
 		this.fragment = fragment;
 	}
 
@@ -25,7 +25,7 @@ class RadioAdapter extends OnlineItemAdapter {
 		RadioItem item = (RadioItem)getItem(position);
 		// Views are looked up on every bind because no holder is kept.
 		if ( convertView == null ) {
-			convertView=fragment.g().getLayoutInflater().inflate(R.layout.fragment_online_item,
+			convertView=fragment.getActivity().getLayoutInflater().inflate(R.layout.fragment_online_item,
 					null);
 		}
 		ImageView thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);

@@ -101,7 +101,7 @@ public class RemotePlayer extends Activity implements View.OnClickListener
      * 3,725,000 ms gives 3725 s and "1:02:05", while 125,000 ms gives "02:05". Needs initViews to
      * have run.
      */
-    private String formatTime(int timeMs)
+    String formatTime(int timeMs)
     {
         int totalSeconds = timeMs / 1000;
 

@@ -46,7 +46,7 @@ public class TvGridAdapter extends BaseAdapter {
 		        // New cells inflate the layout and keep their holder in the tag; recycled cells
 		        // reuse it.
 		        if (convertView == null) {
-		            LayoutInflater inflater = (LayoutInflater) fragment.g().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+		            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		            convertView = inflater.inflate(R.layout.gridview, null);
 		            holder = new TvGridViewHolder(this);
 		            convertView.setTag(holder);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 public  class VideoGridViewHolder {
 	ImageView 	thumbnail;
 	TextView	titleView;
-    final VideoGridAdapter adapter;
-    public VideoGridViewHolder(VideoGridAdapter adapter)
+    final SiteAdapter adapter;
+    public VideoGridViewHolder(SiteAdapter adapter)
     {
     	this.adapter = adapter;
     }

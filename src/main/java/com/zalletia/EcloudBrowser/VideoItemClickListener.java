@@ -6,9 +6,9 @@ import android.view.View;
 import com.zalletia.online.TvChannel;
 
 class VideoItemClickListener implements View.OnClickListener{
-	final VideoGridAdapter	adapter;
+	final SiteAdapter	adapter;
 	private final int position;
-	VideoItemClickListener(VideoGridAdapter adapter,int position){
+	VideoItemClickListener(SiteAdapter adapter,int position){
 		this.adapter = adapter;
 		this.position = position;
 	}
@@ -19,11 +19,11 @@ class VideoItemClickListener implements View.OnClickListener{
 		// what the grid shows now. DEVID carries fragment.currentUrl.
 		TvChannel item = (TvChannel)adapter.fragment.sitesGrid.getAdapter().getItem(position);
 		if(item!=null){
-			Intent android = new Intent(adapter.fragment.g(),EcloudBrowserActivity.class);
+			Intent android = new Intent(adapter.fragment.getActivity(),EcloudBrowserActivity.class);
 			android.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			android.putExtra("DEVID",adapter.fragment.currentUrl);
 			android.putExtra("URL",item.getUrl());
-			adapter.fragment.a(android);
+			adapter.fragment.startActivity(android);
 		}
 	}
 	}
