@@ -64,6 +64,8 @@ public class BrowserTest {
         activity.findViewById(R.id.web_next).performClick();
         assertEquals(1, web.getGoBackInvocations());
         assertEquals(1, web.getGoForwardInvocations());
+        web.getWebChromeClient().onProgressChanged(activity.webView, 40);
+        assertEquals(40, activity.progressBar.getProgress());
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
         waitFor(() -> box.commands.contains("KEYEVENT 24"));
@@ -82,6 +84,17 @@ public class BrowserTest {
     @Test
     public void withoutConnectionReturnsToDeviceList() {
         EcloudBrowserActivity activity = browse(PAGE);
+        assertEquals(FindDeviceActivity.class.getName(), startedActivity(activity));
+        assertEquals(activity.getString(R.string.disconnect_server), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lostConnectionReturnsToDeviceList() throws Exception {
+        connect(box);
+        EcloudBrowserActivity activity = browse(PAGE);
+        app().getSocket().close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(FindDeviceActivity.class.getName(), startedActivity(activity));
         assertEquals(activity.getString(R.string.disconnect_server), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

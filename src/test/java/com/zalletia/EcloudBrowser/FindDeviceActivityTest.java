@@ -51,8 +51,10 @@ public class FindDeviceActivityTest {
             box.close();
     }
 
+    /** Starts the app as the launcher does. */
     private ListAdapter startList() {
-        activity = Robolectric.buildActivity(FindDeviceActivity.class).setup().get();
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        activity = Robolectric.buildActivity(FindDeviceActivity.class, launch).setup().get();
         return activity.getListView().getAdapter();
     }
 

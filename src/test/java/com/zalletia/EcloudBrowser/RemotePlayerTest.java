@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -61,6 +62,8 @@ public class RemotePlayerTest {
             waitFor(() -> box.commands.contains("MediaControl play"));
             assertEquals("PlayerState:9", ask(box, "getPlayerState"));
 
+            player.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+            waitFor(() -> box.commands.contains("KEYEVENT 25"));
             release(player.progressSeekBar, 120000);
             release(player.volumeSeekBar, 3);
             waitFor(() -> box.commands.contains("MediaControl setVolume 3"));
