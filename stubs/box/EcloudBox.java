@@ -32,7 +32,7 @@ public class EcloudBox {
     final int version;
     final DatagramSocket udp;
     final ServerSocket tcp;
-    /** Each command received, as its header and argument lines joined by spaces. */
+    /** Each command received, once applied, as its header and argument lines joined by spaces. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
 
     private String media;
@@ -114,10 +114,10 @@ public class EcloudBox {
                 String[] args = new String[header.equals("playMedia") ? PLAY_MEDIA_LINES : 1];
                 for (int i = 0; i < args.length; i++)
                     args[i] = in.readLine();
+                String reply = answer(header, args);
                 String command = header + " " + String.join(" ", args).trim();
                 System.out.println("box received: " + command);
                 commands.add(command);
-                String reply = answer(header, args);
                 if (reply != null) {
                     out.write(reply.getBytes("UTF-8"));
                     out.flush();

@@ -45,8 +45,12 @@ public class FindDeviceActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (activity != null)
+        if (activity != null) {
             activity.finish();
+            synchronized (activity.lock) {
+                // the last scan round has let go of its port
+            }
+        }
         if (box != null)
             box.close();
     }
