@@ -1,5 +1,6 @@
 package com.zalletia.EcloudBrowser;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zalletia.bookmark.Bookmark;
@@ -14,8 +15,8 @@ class BookMarkSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String name = null;
-        // Only a null Editable is rejected, so an empty title or URL still passes.
-        if (null == dialog.titleField.getText()) {
+        // An empty title or URL is rejected.
+        if (TextUtils.isEmpty(dialog.titleField.getText())) {
             dialog.showToast("标题不能为空!");
             return;
         } else {
@@ -23,7 +24,7 @@ class BookMarkSaveListener implements View.OnClickListener {
         }
 
         String url = null;
-        if (null == dialog.addressField.getText()) {
+        if (TextUtils.isEmpty(dialog.addressField.getText())) {
             dialog.showToast("网址不能为空!");
             return;
         } else {

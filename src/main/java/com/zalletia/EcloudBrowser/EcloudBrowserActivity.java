@@ -87,7 +87,9 @@ public class EcloudBrowserActivity extends Activity{
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setUserAgentString(userAgent);
-		webView.addJavascriptInterface(new SourceDetector(this), "local_obj");
+		// Below 4.4 the page's scripts could reach any Java class through the object's getClass.
+		if(Build.VERSION.SDK_INT >= 19)
+			webView.addJavascriptInterface(new SourceDetector(this), "local_obj");
 		webView.setWebViewClient(new BrowserWebViewClient(this));
 		webView.setWebChromeClient(new BrowserChromeClient(this));
 		backButton.setOnClickListener(new BackClickListener(this));

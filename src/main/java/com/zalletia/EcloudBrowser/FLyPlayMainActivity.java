@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.zalletia.update.UpdateChecker;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,11 +129,11 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 		String s = app.getDeviceInfo();
 		if(!TextUtils.isEmpty(s)){
 			// Bits of the device serial number enable the online tabs
-			Pattern pattern = Pattern.compile("sn=0x(\\w+)");
+			Pattern pattern = Pattern.compile("sn=0x([0-9a-fA-F]+)\\b");
 			Matcher matcher = pattern.matcher(s);
 			if(matcher != null && matcher.find()){
 				String s1 = matcher.group(1);
-				int i = Integer.valueOf(s1, 16).intValue();
+				int i = new BigInteger(s1, 16).intValue();
 				int j = i >> 3 & 1;
 				if(j == 1)
 					hasTv = true;

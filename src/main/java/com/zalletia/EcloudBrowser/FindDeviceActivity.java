@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -134,6 +135,7 @@ public class FindDeviceActivity extends ListActivity {
 			socket.setSoTimeout(200);
 		} catch (Exception e) {
 			Log.i("finddevices", "startConnectWifi send failed!");
+			socket.close();
 			return;
 		}
 
@@ -177,6 +179,7 @@ public class FindDeviceActivity extends ListActivity {
 			} catch (IOException e) {
 			}
 		}
+		socket.close();
 	}
 
 	private void showNetworkDialog() {
@@ -278,7 +281,7 @@ public class FindDeviceActivity extends ListActivity {
 		ProgressDialog pd = new ProgressDialog(this);
 		Window dlgWin = pd.getWindow();
 		dlgWin.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		pd.setMessage(getString(R.string.connecting));
+		pd.setMessage(message);
 		pd.setIndeterminate(false);
 		pd.setCancelable(true);
 		return pd;
@@ -437,8 +440,9 @@ public class FindDeviceActivity extends ListActivity {
 	}
 
 	/**
-	 * An unselected entry is a box. The TCP connect failure is only printed, and the connect task
-	 * still runs with the entry's address, port and name. A selected entry is a Wi-Fi network.
+	 * An unselected entry is a box. The TCP connect waits at most 1 s and its failure is only
+	 * printed; the connect task still runs with the entry's address, port and name. A selected
+	 * entry is a Wi-Fi network.
 	 */
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -448,8 +452,8 @@ public class FindDeviceActivity extends ListActivity {
 		if (!item.selected) {
 			try {
 				WifiScanEntry wse = (WifiScanEntry) deviceList.get(position);
-				Socket socket = new Socket(InetAddress.getByName(wse.bssid),
-						wse.port);
+				Socket socket = new Socket();
+				socket.connect(new InetSocketAddress(InetAddress.getByName(wse.bssid), wse.port), 1000);
 				app.setConnection(socket, wse.bssid, wse.port);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -476,14 +480,13 @@ public class FindDeviceActivity extends ListActivity {
 			for (Iterator i$ = controls.iterator(); i$.hasNext();) {
 				WifiConfiguration config = (WifiConfiguration) i$.next();
 				// Saved configurations store the SSID wrapped in double quotes, so the scan SSID
-				// is quoted before comparing. Every match is removed.
-				if (config.SSID.equalsIgnoreCase('"' + ssid + '"')) {
+				// is quoted before comparing. For an open network every match is removed.
+				if (open && config.SSID.equalsIgnoreCase('"' + ssid + '"')) {
 					int nId = wifiManager.updateNetwork(config);
 					wifiManager.removeNetwork(nId);
 				}
 			}
-			// Only open networks are joined; WEP and WPA entries stop after the old configurations
-			// are removed.
+			// Only open networks are joined; WEP and WPA entries keep their saved configurations.
 			if (open) {
 				infos.add("open-network");
 				infos.add(item.scanResult.SSID);

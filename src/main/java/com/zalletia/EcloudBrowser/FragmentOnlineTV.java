@@ -61,8 +61,7 @@ public class FragmentOnlineTV extends Fragment {
 
 		// A saved online_tv.xml under the files directory takes precedence over the bundled asset.
 		try {
-			File f = new File(getActivity().getFilesDir().getPath()
-					+ "online_tv.xml");
+			File f = new File(getActivity().getFilesDir(), "online_tv.xml");
 			ArrayList parsed = null;
 			if (f.exists()) {
 				parsed = s.parseVideoList(new FileInputStream(f));

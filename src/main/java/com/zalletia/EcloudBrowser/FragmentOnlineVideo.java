@@ -88,7 +88,7 @@ public class FragmentOnlineVideo extends Fragment
         videoList = new ArrayList();
         VideoListParser parser = new VideoListParser();
         try {
-            File file = new File(getActivity().getFilesDir().getPath() + "online_video.xml");
+            File file = new File(getActivity().getFilesDir(), "online_video.xml");
             ArrayList arrayList;
             if (file.exists()) {
                 arrayList = parser.parseVideoList(new FileInputStream(file));

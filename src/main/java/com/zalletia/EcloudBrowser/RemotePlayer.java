@@ -228,7 +228,7 @@ public class RemotePlayer extends Activity implements View.OnClickListener
                 if (m.find()) {
                     version = Integer.valueOf(m.group(1));
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
         }
         return version;
@@ -407,9 +407,9 @@ public class RemotePlayer extends Activity implements View.OnClickListener
     }
 
     /**
-     * Discards pending input until a read blocks for 500 ms. The timeout exception is an
-     * IOException and ends the loop. This keeps stale replies from being parsed as the answer to
-     * the next query. SO_TIMEOUT stays at 500 ms for all later reads on this socket.
+     * Discards pending input until a read blocks for 500 ms or the stream ends. The timeout
+     * exception is an IOException and ends the loop. This keeps stale replies from being parsed as
+     * the answer to the next query. SO_TIMEOUT stays at 500 ms for all later reads on this socket.
      */
     void drainInput()
     {
@@ -418,7 +418,8 @@ public class RemotePlayer extends Activity implements View.OnClickListener
             try {
                 while (true) {
                     app.getSocket().setSoTimeout(500);
-                    app.getSocket().getInputStream().read(buffer);
+                    if (app.getSocket().getInputStream().read(buffer) < 0)
+                        break;
                 }
             } catch (IOException e) {
             }

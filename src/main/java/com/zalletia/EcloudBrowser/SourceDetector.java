@@ -1,5 +1,8 @@
 package com.zalletia.EcloudBrowser;
 
+import android.webkit.JavascriptInterface;
+
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,13 +21,14 @@ final class SourceDetector {
     boolean isReachable(String url) {
         boolean reachable = false;
         try {
-            new URL(url).openStream();
+            new URL(url).openStream().close();
             reachable = true;
         } catch (Exception e) {
         }
         return reachable;
     }
 
+    @JavascriptInterface
     public void showSource(String url, String title) {
         String currentUrl = null;
 
@@ -35,12 +39,16 @@ final class SourceDetector {
             if ((url == null) || (title == null) || (activity.referrerUrl == null)
                     || ((!url.contains(activity.referrerUrl)) && (!activity.referrerUrl
                             .contains(url)))) {
-                // Relative source: prefix it with the scheme and host of the current page
-                if ((!url.contains("http")) && (url.length() > 1)) {
+                // Relative source: resolve it against the current page
+                if ((!url.matches("https?://.*")) && (url.length() > 1)) {
                     Matcher matcher = Pattern
                             .compile("(https?://[^/]+).*").matcher(currentUrl);
                     if (matcher.find()) {
-                        url = matcher.group(1) + url;
+                        try {
+                            url = new URL(new URL(currentUrl), url).toString();
+                        } catch (MalformedURLException e) {
+                            url = null;
+                        }
                     } else{
                         // A page URL without scheme and host gives null, and isReachable then
                         // returns false.

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class VideoListParser {
 	/**
-	 * Builds one TvChannel per videoinfo element. Its first attribute must be an integer image id,
-	 * or parseInt throws.
+	 * Builds one TvChannel per videoinfo element and closes the stream. Its first attribute must be
+	 * an integer image id, or parseInt throws.
 	 */
 	public ArrayList parseVideoList(InputStream inputStream)
 			throws IOException, XmlPullParserException {
@@ -56,6 +56,7 @@ public class VideoListParser {
 			}
 			eventType = parser.next();
 		}
+		inputStream.close();
 		return entries;
 	}
 }

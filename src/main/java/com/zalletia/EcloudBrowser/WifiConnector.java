@@ -101,7 +101,7 @@ public class WifiConnector {
 	 */
 	public void addAndEnableNetwork(WifiConfiguration wc) {
 		   if (wc != null) {  
-			      wc.networkId = wifiManager.addNetwork(wc);  
+			      networkId = wc.networkId = wifiManager.addNetwork(wc);  
 			      boolean ret = wifiManager.enableNetwork(wc.networkId, true);  
 			       
 			      Log.e("devlog","wifi::::"+networkId+"ret:"+ret);

@@ -14,9 +14,12 @@ import box.EcloudBox;
 import com.sun.net.httpserver.HttpServer;
 import com.zalletia.bookmark.BookmarkStore;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.time.Duration;
 
 import org.junit.After;
@@ -130,8 +133,32 @@ public class BrowserTest {
             activity.playUrlButton.performClick();
             waitFor(() -> box.commands.stream().filter(play::equals).count() == 2);
             assertEquals(RemotePlayer.class.getName(), startedActivity(activity));
+
+            detector.showSource("v/http-clip.mp4", "Clip");
+            waitFor(() -> box.commands.contains("playMedia " + site + "/v/http-clip.mp4 video/* Clip"));
         } finally {
             media.stop(0);
+        }
+    }
+
+    @Test
+    public void sourceCheckHangsUpAfterwards() throws Exception {
+        try (ServerSocket media = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            connect(box);
+            EcloudBrowserActivity activity = browse("http://127.0.0.1:" + media.getLocalPort() + "/page.html");
+            SourceDetector detector = (SourceDetector) shadowOf(activity.webView).getJavascriptInterface("local_obj");
+            new Thread(() -> detector.showSource("/movie.mp4", "Movie")).start();
+            try (Socket client = media.accept()) {
+                client.setSoTimeout(5000);
+                client.getOutputStream().write(
+                        "HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata".getBytes());
+                InputStream in = client.getInputStream();
+                try {
+                    while (in.read() != -1) {
+                    }
+                } catch (SocketException reset) {
+                }
+            }
         }
     }
 

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import box.EcloudBox;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,17 +122,41 @@ public class FindDeviceActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Lists a Wi-Fi network as the only entry and taps it. */
+    private void tapNetwork(String ssid, String capabilities) {
+        WifiScanEntry entry = new WifiScanEntry(activity, ssid, "", "0", "0");
+        entry.selected = true;
+        entry.scanResult = new ScanResult();
+        entry.scanResult.SSID = ssid;
+        entry.scanResult.BSSID = "02:00:00:00:00:01";
+        entry.scanResult.capabilities = capabilities;
+        activity.deviceList.add(entry);
+        activity.onListItemClick(activity.getListView(), null, 0, 0);
+    }
+
+    @Test
+    public void securedNetworkKeepsSavedSettingsAndFailedJoinRemovesOnlyItsOwn() throws Exception {
+        startList();
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        wifi.addNetwork(home);
+        tapNetwork("Home", "[WPA2-PSK-CCMP][ESS]");
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+
+        WifiConnector connector = new WifiConnector(activity, null);
+        connector.connect(new ArrayList<>(Arrays.asList("02:00:00:00:00:02", "password", "Office")), false, false);
+        assertEquals(2, wifi.getConfiguredNetworks().size());
+        activity.sendBroadcast(new Intent("android.net.wifi.supplicant.STATE_CHANGE").putExtra("supplicantError", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\"Home\"", wifi.getConfiguredNetworks().get(0).SSID);
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+    }
+
     @Test
     public void joiningOpenNetworkProbesForBoxesAgain() throws Exception {
         startList();
-        WifiScanEntry entry = new WifiScanEntry(activity, "Cafe", "", "0", "0");
-        entry.selected = true;
-        entry.scanResult = new ScanResult();
-        entry.scanResult.SSID = "Cafe";
-        entry.scanResult.BSSID = "02:00:00:00:00:01";
-        entry.scanResult.capabilities = "[ESS]";
-        activity.deviceList.add(entry);
-        activity.onListItemClick(activity.getListView(), null, 0, 0);
+        tapNetwork("Cafe", "[ESS]");
         synchronized (activity.lock) {
             // the scan round in progress is over, and no other starts while joining
         }

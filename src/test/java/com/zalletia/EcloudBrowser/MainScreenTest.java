@@ -100,6 +100,8 @@ public class MainScreenTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
+        assertEquals(4, open("sn=0xF0000018").fragments.size());
+        assertEquals(1, open("sn=0x18Z").fragments.size());
         FLyPlayMainActivity plain = open(null);
         assertEquals(1, plain.fragments.size());
         assertEquals(View.GONE, plain.onlineVideoButton.getVisibility());
@@ -190,10 +192,14 @@ public class MainScreenTest {
             FLyPlayMainActivity activity = open("sn=0x18");
             waitFor(activity::isFinishing);
             assertEquals(activity.getString(R.string.update_finished_reconnect), ShadowToast.getTextOfLatestToast());
-            assertTrue(new File(activity.getFilesDir().getPath() + "online_tv.xml").exists());
+            assertTrue(new File(activity.getFilesDir(), "online_tv.xml").exists());
 
             FLyPlayMainActivity again = open("sn=0x18");
             assertEquals(21, ((FragmentOnlineVideo) again.fragments.get(0)).sitesGrid.getAdapter().getCount());
+            again.onlineTvButton.performClick();
+            FragmentOnlineTV tv = (FragmentOnlineTV) again.fragments.get(1);
+            waitFor(() -> tv.getView() != null);
+            assertEquals(5, tv.sitesGridView.getAdapter().getCount());
             waitFor(() -> checks.get() == 2);
             Thread.sleep(500);
             shadowOf(android.os.Looper.getMainLooper()).idle();

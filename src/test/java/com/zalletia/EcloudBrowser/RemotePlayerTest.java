@@ -15,6 +15,11 @@ import box.EcloudBox;
 
 import com.zalletia.remote.MediaPlayerClient;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +35,25 @@ public class RemotePlayerTest {
     private static void release(SeekBar bar, int progress) {
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void pollingGoesOnAfterTheBoxHangsUp() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            app().setConnection(new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()), "127.0.0.1",
+                    server.getLocalPort());
+            try (Socket box = server.accept()) {
+                box.shutdownOutput();
+                RemotePlayer player = Robolectric.buildActivity(RemotePlayer.class).setup().get();
+                box.setSoTimeout(5000);
+                InputStream in = box.getInputStream();
+                byte[] buf = new byte[512];
+                String asked = "";
+                while (!asked.contains("getMediaDuration"))
+                    asked += new String(buf, 0, in.read(buf));
+                player.finished = true;
+            }
+        }
     }
 
     @Test
