@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -143,8 +144,8 @@ public class EcloudBrowserActivity extends Activity{
 		if(i == -6){
 			if(reconnectAttempts++ > 6){
 				Intent intent = new Intent(this, FindDeviceActivity.class);
-				intent.addFlags(0x4000000);
-				intent.addFlags(0x10000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				runOnUiThread(new DisconnectToast(this));
 				finish();
@@ -157,7 +158,7 @@ public class EcloudBrowserActivity extends Activity{
 
 	public void onCreate(Bundle bundle){
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.browser_webview);
 		try{
 			StringDecryptor de = new StringDecryptor();
@@ -178,7 +179,7 @@ public class EcloudBrowserActivity extends Activity{
 
 	public boolean onKeyDown(int i, KeyEvent keyevent){
 		boolean flag;
-		if(i == 25 || i == 24){
+		if(i == KeyEvent.KEYCODE_VOLUME_DOWN || i == KeyEvent.KEYCODE_VOLUME_UP){
 			if(remoteControl != null)
 				remoteControl.sendKey(i);
 			flag = true;
@@ -190,7 +191,7 @@ public class EcloudBrowserActivity extends Activity{
 
 	public boolean onKeyUp(int i, KeyEvent keyevent){
 		boolean flag;
-		if(i == 4 && webView.canGoBack()){
+		if(i == KeyEvent.KEYCODE_BACK && webView.canGoBack()){
 			webView.goBack();
 			flag = true;
 		}else{
@@ -208,8 +209,8 @@ public class EcloudBrowserActivity extends Activity{
 		invokeWebView("onResume");
 		if(app.getSocket() == null){
 			Intent intent = new Intent(this, FindDeviceActivity.class);
-			intent.addFlags(0x4000000);
-			intent.addFlags(0x10000000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			Toast.makeText(this, R.string.disconnect_server, Toast.LENGTH_LONG).show();
 			finish();

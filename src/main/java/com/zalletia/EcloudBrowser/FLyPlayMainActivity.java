@@ -47,19 +47,19 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 	void setupTabs(){
 		fragments.clear();
 		if(!hasVideo)
-			onlineVideoButton.setVisibility(8);
+			onlineVideoButton.setVisibility(View.GONE);
 		else
 			fragments.add(new FragmentOnlineVideo());
 		if(!hasTv)
-			onlineTvButton.setVisibility(8);
+			onlineTvButton.setVisibility(View.GONE);
 		else
 			fragments.add(new FragmentOnlineTV());
 		if(!hasRadio)
-			onlineFmButton.setVisibility(8);
+			onlineFmButton.setVisibility(View.GONE);
 		else
 			fragments.add(new FragmentOnlineRadio());
 		if(!hasBookmark)
-			onlineBookmarkButton.setVisibility(8);
+			onlineBookmarkButton.setVisibility(View.GONE);
 		else
 			fragments.add(new FragmentOnlineBookMark());
 	}

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -193,7 +194,7 @@ public class FindDeviceActivity extends ListActivity {
 		builder.setNegativeButton(R.string.cancel,
 				new CancelDialogClickListener(this));
 		builder.create().show();
-		this.progressBar.setVisibility(8);
+		this.progressBar.setVisibility(View.GONE);
 	}
 
 	private boolean isWifiEnabled() {
@@ -416,7 +417,7 @@ public class FindDeviceActivity extends ListActivity {
 		progressBar = ((ProgressBar) findViewById(R.id.finaprogressBar));
 		app = (ContextApp) getApplication();
 		reconnecting = getIntent().getBooleanExtra("isReconnect", false);
-		wifiManager = ((WifiManager) getSystemService("wifi"));
+		wifiManager = ((WifiManager) getSystemService(Context.WIFI_SERVICE));
 		initViews();
 		startScan();
 		if (!isWifiEnabled()) {
@@ -429,7 +430,7 @@ public class FindDeviceActivity extends ListActivity {
 		boolean result = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			result = true;
 			break;
@@ -524,7 +525,7 @@ public class FindDeviceActivity extends ListActivity {
 		super.onResume();
 		scanning = true;
 		// Failure to kill the background process is ignored; resume continues.
-		ActivityManager manager = (ActivityManager) getSystemService("activity");
+		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		try {
 			manager.killBackgroundProcesses("com.zalletia.eshare");
 

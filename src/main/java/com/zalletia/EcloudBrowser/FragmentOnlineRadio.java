@@ -41,10 +41,10 @@ public class FragmentOnlineRadio extends Fragment implements
 			if (this.failureCount > 4) {
 				Intent mainActivity = new Intent(getActivity(),
 						FindDeviceActivity.class);
-				mainActivity.addFlags(67108864);
-				mainActivity.addFlags(268435456);
+				mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(mainActivity);
-				Toast.makeText(getActivity(), R.string.disconnect_server, 1).show();
+				Toast.makeText(getActivity(), R.string.disconnect_server, Toast.LENGTH_LONG).show();
 				getActivity().finish();
 			}
 		} else {
@@ -121,8 +121,8 @@ public class FragmentOnlineRadio extends Fragment implements
 					}
 				}
 				Intent intent = new Intent(getActivity(), RemotePlayer.class);
-				intent.addFlags(268435456);
-				intent.addFlags(67108864);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("needFinishPlay", false);
 				intent.putExtra("isvideo", true);
 				intent.putExtra("Title", r.title);

@@ -39,11 +39,10 @@ final class WifiStateReceiver extends BroadcastReceiver {
         } else {
             intent.getStringExtra("reason");
 
-            // "connectivity" is the platform connectivity service, and network type 1 is Wi-Fi.
             ConnectivityManager connectivityManager = (ConnectivityManager) context
-                    .getSystemService("connectivity");
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo.State state = connectivityManager
-                    .getNetworkInfo(1).getState();
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             WifiInfo wifiInfo = connector.wifiManager.getConnectionInfo();
 
             // A supplicant connection change without a Wi-Fi connection re-adds and enables the
