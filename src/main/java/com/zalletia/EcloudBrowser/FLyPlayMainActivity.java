@@ -40,8 +40,7 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 
 	// Looks up the fragment the pager adapter created for the given position
 	private Fragment getFragment(int i){
-		Fragment fragment = getSupportFragmentManager().findFragmentByTag((new StringBuilder()).append("android:switcher:").append(viewPager.getId()).append(":").append(i).toString());
-		return fragment;
+		return getSupportFragmentManager().findFragmentByTag((new StringBuilder()).append("android:switcher:").append(viewPager.getId()).append(":").append(i).toString());
 	}
 
 	void setupTabs(){
@@ -79,8 +78,7 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 	}
 
 	public void onClick(View view){
-		int i = view.getId();
-		switch(i){
+		switch(view.getId()){
 		default:
 			break;
 
@@ -131,14 +129,12 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 			// Bits of the device serial number enable the online tabs
 			Pattern pattern = Pattern.compile("sn=0x([0-9a-fA-F]+)\\b");
 			Matcher matcher = pattern.matcher(s);
-			if(matcher != null && matcher.find()){
+			if(matcher.find()){
 				String s1 = matcher.group(1);
 				int i = new BigInteger(s1, 16).intValue();
-				int j = i >> 3 & 1;
-				if(j == 1)
+				if((i >> 3 & 1) == 1)
 					hasTv = true;
-				int k = i >> 4 & 1;
-				if(k == 1){
+				if((i >> 4 & 1) == 1){
 					hasVideo = true;
 					hasRadio = true;
 				}
@@ -163,7 +159,6 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 				.getString("update_url", "http://203.0.113.99:8001/app/test/flyplay_update.xml"));
 		updatecheck.check();
 		updatecheck.setCallback(new ReconnectCallback(this));
-		return;
 	}
 
 	protected void onSaveInstanceState(Bundle bundle){}

@@ -452,19 +452,17 @@ public class FindDeviceActivity extends ListActivity {
 
 		if (!item.selected) {
 			try {
-				WifiScanEntry wse = (WifiScanEntry) deviceList.get(position);
 				Socket socket = new Socket();
-				socket.connect(new InetSocketAddress(InetAddress.getByName(wse.bssid), wse.port), 1000);
-				app.setConnection(socket, wse.bssid, wse.port);
+				socket.connect(new InetSocketAddress(InetAddress.getByName(item.bssid), item.port), 1000);
+				app.setConnection(socket, item.bssid, item.port);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			Intent mainActivity = new Intent(this, FLyPlayMainActivity.class);
-			WifiScanEntry wse = (WifiScanEntry) deviceList.get(position);
-			mainActivity.putExtra("deviceIp", wse.bssid);
-			mainActivity.putExtra("devicePort", wse.port);
-			mainActivity.putExtra("deviceName", wse.ssid);
-			mainActivity.putExtra("speakerPort", wse.secondaryPort);
+			mainActivity.putExtra("deviceIp", item.bssid);
+			mainActivity.putExtra("devicePort", item.port);
+			mainActivity.putExtra("deviceName", item.ssid);
+			mainActivity.putExtra("speakerPort", item.secondaryPort);
 			new DeviceConnectTask(this).execute(new Intent[] { mainActivity });
 		} else {
 			boolean open = false;

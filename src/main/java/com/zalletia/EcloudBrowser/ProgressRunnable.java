@@ -29,7 +29,7 @@ final class ProgressRunnable implements Runnable {
 
         // Picks one of two query APIs once, before polling starts. Servers above version 22 use
         // the keep-alive calls.
-        player.keepAlive = player.getServerVersion() > 22 ? true : false;
+        player.keepAlive = player.getServerVersion() > 22;
         
         if (player.app.getSocket() != null) {
             try {

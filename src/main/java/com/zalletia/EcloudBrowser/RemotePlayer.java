@@ -363,7 +363,7 @@ public class RemotePlayer extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remoteplayer);
         app = (ContextApp)getApplication();
-        title = (String)getIntent().getStringExtra("Title");
+        title = getIntent().getStringExtra("Title");
         finishOnExit = getIntent().getBooleanExtra("needFinishPlay", false);
         isVideo = getIntent().getBooleanExtra("isvideo", false);
         titleView = (TextView)findViewById(R.id.musictitle);
@@ -439,8 +439,7 @@ public class RemotePlayer extends Activity implements View.OnClickListener
                 app.getSocket().getOutputStream().flush();
                 byte buf[] = new byte[10];
                 int n = app.getSocket().getInputStream().read(buf);
-                String str = new String(buf, 0, n);
-                result = str;
+                result = new String(buf, 0, n);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -54,8 +54,7 @@ class RemotePlayerHandler extends Handler {
 				if (player.lastSeek != player.duration && player.duration > 0) {
 					player.progressSeekBar.setMax(player.duration);
 					TextView time = (TextView) player.findViewById(R.id.time);
-					String timeStr = player.formatTime(player.duration);
-					time.setText(timeStr);
+					time.setText(player.formatTime(player.duration));
 				}
 			}
 			

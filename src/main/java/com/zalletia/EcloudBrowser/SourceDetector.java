@@ -30,9 +30,7 @@ final class SourceDetector {
 
     @JavascriptInterface
     public void showSource(String url, String title) {
-        String currentUrl = null;
-
-        currentUrl = activity.webView.getUrl();
+        String currentUrl = activity.webView.getUrl();
         if ((url != null) && (currentUrl != null)) {
             // Proceeds unless the source and referrerUrl contain one another, which skips the
             // media already sent.

@@ -23,8 +23,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (intent.getAction().equals(
-                "android.net.wifi.supplicant.STATE_CHANGE")) {
+        if (action.equals("android.net.wifi.supplicant.STATE_CHANGE")) {
             // On a supplicant error the added network is removed and the receiver unregistered.
             // receiverRegistered prevents a second unregister, which the platform rejects.
             if (intent.hasExtra("supplicantError")
@@ -37,8 +36,6 @@ final class WifiStateReceiver extends BroadcastReceiver {
                 connector.dismissProgress();
             }
         } else {
-            intent.getStringExtra("reason");
-
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo.State state = connectivityManager
