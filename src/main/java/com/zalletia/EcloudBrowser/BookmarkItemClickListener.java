@@ -17,11 +17,11 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener{
 				long id) {		
 			// Opens the browser on the clicked bookmark's URL with DEVID 0. The position indexes
 			// fragment.bookmarks directly, so the list and the adapter must share the same order.
-			Intent android=new Intent(	fragment.getActivity(),EcloudBrowserActivity.class);
-			android.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			android.putExtra("DEVID",0);
-			android.putExtra("URL",((Bookmark) fragment.bookmarks.get(position)).getUrl());
-			fragment.startActivity(android);
+			Intent intent=new Intent(	fragment.getActivity(),EcloudBrowserActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("DEVID",0);
+			intent.putExtra("URL",((Bookmark) fragment.bookmarks.get(position)).getUrl());
+			fragment.startActivity(intent);
 			
 		}
 			

@@ -55,15 +55,15 @@ class DeviceListAdapter extends BaseAdapter {
             holder = (ViewHolderWithOuter) convertView.getTag();
         }
 
-        WifiScanEntry today = ((WifiScanEntry) this.items.get(position));
+        WifiScanEntry entry = ((WifiScanEntry) this.items.get(position));
         // Selected entries show the raw scan result's SSID and BSSID. Others show the entry's own
         // ssid and bssid fields.
-        if(today.selected) {
-        	holder.titleView.setText(today.scanResult.SSID);
-            holder.urlView.setText(today.scanResult.BSSID);
+        if(entry.selected) {
+        	holder.titleView.setText(entry.scanResult.SSID);
+            holder.urlView.setText(entry.scanResult.BSSID);
         } else {
-        	holder.titleView.setText(today.ssid);
-            holder.urlView.setText(today.bssid);
+        	holder.titleView.setText(entry.ssid);
+            holder.urlView.setText(entry.bssid);
         }
         return convertView;
     }

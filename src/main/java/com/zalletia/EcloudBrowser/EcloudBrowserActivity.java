@@ -102,10 +102,10 @@ public class EcloudBrowserActivity extends Activity{
 		initialized = false;
 		ready = true;
 		webView.requestFocus();
-		String s = getIntent().getStringExtra("URL");
-		if(s != null)
-			webView.loadUrl(s);
-		startUrl = s;
+		String url = getIntent().getStringExtra("URL");
+		if(url != null)
+			webView.loadUrl(url);
+		startUrl = url;
 		if(Build.VERSION.RELEASE.startsWith("3.") || Build.VERSION.RELEASE.startsWith("4."))
 			webView.getSettings().setBuiltInZoomControls(false);
 		else
@@ -113,16 +113,16 @@ public class EcloudBrowserActivity extends Activity{
 	}
 
 	// Calls a no-argument WebView method by name, ignoring it if unavailable
-	private void invokeWebView(String s){
+	private void invokeWebView(String methodName){
 		try{
 			if(webView != null)
-				WebView.class.getMethod(s).invoke(webView);
+				WebView.class.getMethod(methodName).invoke(webView);
 		}
-		catch(NoSuchMethodException nosuchmethodexception){
+		catch(NoSuchMethodException e){
 		}
-		catch(IllegalAccessException illegalaccessexception){
+		catch(IllegalAccessException e){
 		}
-		catch(InvocationTargetException invocationtargetexception){
+		catch(InvocationTargetException e){
 		}
 	}
 
@@ -140,8 +140,8 @@ public class EcloudBrowserActivity extends Activity{
 
 	// After repeated -6 results the connection is treated as lost
 	final int checkRemoteStatus(){
-		int i = remoteControl.queryStatus();
-		if(i == -6){
+		int status = remoteControl.queryStatus();
+		if(status == -6){
 			if(reconnectAttempts++ > 6){
 				Intent intent = new Intent(this, FindDeviceActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -153,7 +153,7 @@ public class EcloudBrowserActivity extends Activity{
 		} else{
 			reconnectAttempts = 0;
 		}
-		return i;
+		return status;
 	}
 
 	public void onCreate(Bundle bundle){
@@ -161,9 +161,9 @@ public class EcloudBrowserActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.browser_webview);
 		try{
-			StringDecryptor de = new StringDecryptor();
-			serverConfig = de.decrypt("3f90a16e7d7b6e177b37dd707c786c846e6a538e3f2a09c7b62fe50b2755ed3502bfae6ca6bd2b64ff545c3119f8d9a0db931df23ed924a933e0b1a7893b974b2272ec23e5db11d037c239181d1b5dc4c9f06f046dcf6b2fc8a07e1e6310f233b1306ad43d2e2c2ae8ca6eb8d091465baee81ef0b7a9bd8aaf899096d7eb0a0522dedc6a58509734d2efc60b4a0afb5518bc095251f82b358ae8ae036c6a5ea176d32455fb303b75031620e41c467913b9bf773db8854e2a40b42977f41579ebb197a60903a5df394c99644a917befd4b4efd37def7bc5efb1306ad43d2e2c2aaee81ef0b7a9bd8a4b03c063b0f727ed7ee77d1743acf5ce14191096839fa77dc3bcbdb679a9ed1c67b062af6d84a2540bbd43e82b3e73a1e875fe750c6b6c02a732e72067b4c880d5639b8e67ae65d15030fda67d6cfb75b8561ece1ab7fdc1c3d04f37405e7cba9adbb298ee6e7be81f128defc9ddd4c3191e5f166a0e51d66654d91c5221a059d5eb5c1656b22520f1f97159e67ca8f7dfa04d054cd4f5b0e0ed4bab680a7cf611b09e3e566667f42912f7255dcde5512c5d32d43ac5b61106e1d2fcd28a0e3256088c04a1b8e0739f8a4ba75538426083894873d47a785ac067f56f95c9a26b3668c631c2592bb1d6ab112c12d0a6acfe73e1e57441076832690d1ef142c26ff94e62e5fae10aef1cb8ceb3850d585fa5af7195ff60e3a4c98445143b7ed3b99adbb298ee6e7be8646759e9047deb2fdcae57d53a63268b14e7914284af8cc055b3179624d0dbfeff7a46b120c952b9875e4e247934f56cd1c8a0feecd8c5dc71e9a3bf983e71d7c35bb8fbb55d64ad06dd8248c3a03b25bf19663cb827a7264d56735fb93b52f426bcca5ddfc06f5123976e936f026897b0e73c9b245bb34f6377a2960b77c8ac92c7769afdf0e814d1da3e33f4831dcec198c2d31c3814d63963e343209cd4a017576b135a34d445ec8cf510030b7cc2db2e912c484d4e2be35320a8f75d9959aa5adc1870d9899aafec0e4c6a95a2eaf0a5b85e65000ec66bb0b11f4ed302a0e56cf490e23b4aa7");
-			userAgent = de.decrypt("14b80b2512df3dec2ae27b86e0faa2307262dfbfc76d9e8743ee5be153dd7a54fbb650a79769c0c7961ff9c875a88f6e16490b7d80dfd142715479f8c3c1c5c55f9365431907205d353ded1eaa3936359bb4c7c2ef142fa87d8ed29efb326ee3acee9a82cc216366198446265b8a250219f42be4ff3f864b0a045de2d79aee0c");
+			StringDecryptor decryptor = new StringDecryptor();
+			serverConfig = decryptor.decrypt("3f90a16e7d7b6e177b37dd707c786c846e6a538e3f2a09c7b62fe50b2755ed3502bfae6ca6bd2b64ff545c3119f8d9a0db931df23ed924a933e0b1a7893b974b2272ec23e5db11d037c239181d1b5dc4c9f06f046dcf6b2fc8a07e1e6310f233b1306ad43d2e2c2ae8ca6eb8d091465baee81ef0b7a9bd8aaf899096d7eb0a0522dedc6a58509734d2efc60b4a0afb5518bc095251f82b358ae8ae036c6a5ea176d32455fb303b75031620e41c467913b9bf773db8854e2a40b42977f41579ebb197a60903a5df394c99644a917befd4b4efd37def7bc5efb1306ad43d2e2c2aaee81ef0b7a9bd8a4b03c063b0f727ed7ee77d1743acf5ce14191096839fa77dc3bcbdb679a9ed1c67b062af6d84a2540bbd43e82b3e73a1e875fe750c6b6c02a732e72067b4c880d5639b8e67ae65d15030fda67d6cfb75b8561ece1ab7fdc1c3d04f37405e7cba9adbb298ee6e7be81f128defc9ddd4c3191e5f166a0e51d66654d91c5221a059d5eb5c1656b22520f1f97159e67ca8f7dfa04d054cd4f5b0e0ed4bab680a7cf611b09e3e566667f42912f7255dcde5512c5d32d43ac5b61106e1d2fcd28a0e3256088c04a1b8e0739f8a4ba75538426083894873d47a785ac067f56f95c9a26b3668c631c2592bb1d6ab112c12d0a6acfe73e1e57441076832690d1ef142c26ff94e62e5fae10aef1cb8ceb3850d585fa5af7195ff60e3a4c98445143b7ed3b99adbb298ee6e7be8646759e9047deb2fdcae57d53a63268b14e7914284af8cc055b3179624d0dbfeff7a46b120c952b9875e4e247934f56cd1c8a0feecd8c5dc71e9a3bf983e71d7c35bb8fbb55d64ad06dd8248c3a03b25bf19663cb827a7264d56735fb93b52f426bcca5ddfc06f5123976e936f026897b0e73c9b245bb34f6377a2960b77c8ac92c7769afdf0e814d1da3e33f4831dcec198c2d31c3814d63963e343209cd4a017576b135a34d445ec8cf510030b7cc2db2e912c484d4e2be35320a8f75d9959aa5adc1870d9899aafec0e4c6a95a2eaf0a5b85e65000ec66bb0b11f4ed302a0e56cf490e23b4aa7");
+			userAgent = decryptor.decrypt("14b80b2512df3dec2ae27b86e0faa2307262dfbfc76d9e8743ee5be153dd7a54fbb650a79769c0c7961ff9c875a88f6e16490b7d80dfd142715479f8c3c1c5c55f9365431907205d353ded1eaa3936359bb4c7c2ef142fa87d8ed29efb326ee3acee9a82cc216366198446265b8a250219f42be4ff3f864b0a045de2d79aee0c");
 		}
 		catch(Exception exception){
 		}
@@ -177,27 +177,27 @@ public class EcloudBrowserActivity extends Activity{
 		webView = null;
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyevent){
-		boolean flag;
-		if(i == KeyEvent.KEYCODE_VOLUME_DOWN || i == KeyEvent.KEYCODE_VOLUME_UP){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		boolean handled;
+		if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP){
 			if(remoteControl != null)
-				remoteControl.sendKey(i);
-			flag = true;
+				remoteControl.sendKey(keyCode);
+			handled = true;
 		}else{
-			flag = super.onKeyDown(i, keyevent);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
-	public boolean onKeyUp(int i, KeyEvent keyevent){
-		boolean flag;
-		if(i == KeyEvent.KEYCODE_BACK && webView.canGoBack()){
+	public boolean onKeyUp(int keyCode, KeyEvent event){
+		boolean handled;
+		if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()){
 			webView.goBack();
-			flag = true;
+			handled = true;
 		}else{
-			flag = super.onKeyUp(i, keyevent);
+			handled = super.onKeyUp(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 	protected void onPause(){
 		super.onPause();

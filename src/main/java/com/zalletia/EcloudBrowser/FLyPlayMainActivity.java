@@ -39,8 +39,8 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 	Handler handler;
 
 	// Looks up the fragment the pager adapter created for the given position
-	private Fragment getFragment(int i){
-		return getSupportFragmentManager().findFragmentByTag((new StringBuilder()).append("android:switcher:").append(viewPager.getId()).append(":").append(i).toString());
+	private Fragment getFragment(int position){
+		return getSupportFragmentManager().findFragmentByTag((new StringBuilder()).append("android:switcher:").append(viewPager.getId()).append(":").append(position).toString());
 	}
 
 	void setupTabs(){
@@ -83,36 +83,36 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 			break;
 
 		case R.id.online_video:
-			for(int j = 0; j < fragments.size(); j++){
-				if(fragments.get(j) instanceof FragmentOnlineVideo){
-					viewPager.setCurrentItem(j);
+			for(int position = 0; position < fragments.size(); position++){
+				if(fragments.get(position) instanceof FragmentOnlineVideo){
+					viewPager.setCurrentItem(position);
 				}
 			}
 
 			break;
 
 		case R.id.online_tv:
-			for(int k = 0; k < fragments.size(); k++){
-				if(fragments.get(k) instanceof FragmentOnlineTV){
-					viewPager.setCurrentItem(k);
+			for(int position = 0; position < fragments.size(); position++){
+				if(fragments.get(position) instanceof FragmentOnlineTV){
+					viewPager.setCurrentItem(position);
 				}
 			}
 
 			break;
 
 		case R.id.online_fm:
-			for(int l = 0; l < fragments.size(); l++){
-				if(fragments.get(l) instanceof FragmentOnlineRadio){
-					viewPager.setCurrentItem(l);
+			for(int position = 0; position < fragments.size(); position++){
+				if(fragments.get(position) instanceof FragmentOnlineRadio){
+					viewPager.setCurrentItem(position);
 				}
 			}
 
 			break;
 
 		case R.id.online_bookmark:
-			for(int i1 = 0; i1 < fragments.size(); i1++){
-				if(fragments.get(i1) instanceof FragmentOnlineBookMark){
-					viewPager.setCurrentItem(i1);
+			for(int position = 0; position < fragments.size(); position++){
+				if(fragments.get(position) instanceof FragmentOnlineBookMark){
+					viewPager.setCurrentItem(position);
 				}
 			}
 
@@ -124,17 +124,17 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 		super.onCreate(bundle);
 		setContentView(R.layout.fragment_pager);
 		app = (ContextApp)getApplication();
-		String s = app.getDeviceInfo();
-		if(!TextUtils.isEmpty(s)){
+		String deviceInfo = app.getDeviceInfo();
+		if(!TextUtils.isEmpty(deviceInfo)){
 			// Bits of the device serial number enable the online tabs
 			Pattern pattern = Pattern.compile("sn=0x([0-9a-fA-F]+)\\b");
-			Matcher matcher = pattern.matcher(s);
+			Matcher matcher = pattern.matcher(deviceInfo);
 			if(matcher.find()){
-				String s1 = matcher.group(1);
-				int i = new BigInteger(s1, 16).intValue();
-				if((i >> 3 & 1) == 1)
+				String serial = matcher.group(1);
+				int features = new BigInteger(serial, 16).intValue();
+				if((features >> 3 & 1) == 1)
 					hasTv = true;
-				if((i >> 4 & 1) == 1){
+				if((features >> 4 & 1) == 1){
 					hasVideo = true;
 					hasRadio = true;
 				}
@@ -155,10 +155,10 @@ public class FLyPlayMainActivity extends FragmentActivity implements View.OnClic
 		viewPager.setAdapter(pagerAdapter);
 		handler = new UpdateHandler(this);
 		startService(new Intent(this, HeartBeatServer.class));
-		UpdateChecker updatecheck = new UpdateChecker(this, PreferenceManager.getDefaultSharedPreferences(this)
+		UpdateChecker updateChecker = new UpdateChecker(this, PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("update_url", "http://203.0.113.99:8001/app/test/flyplay_update.xml"));
-		updatecheck.check();
-		updatecheck.setCallback(new ReconnectCallback(this));
+		updateChecker.check();
+		updateChecker.setCallback(new ReconnectCallback(this));
 	}
 
 	protected void onSaveInstanceState(Bundle bundle){}

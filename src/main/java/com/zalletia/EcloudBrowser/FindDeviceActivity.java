@@ -217,9 +217,9 @@ public class FindDeviceActivity extends ListActivity {
 		Socket socket = app.getSocket();
 		try {
 			if (socket != null) {
-				String macStr = Build.MODEL != null ? Build.MODEL
+				String model = Build.MODEL != null ? Build.MODEL
 						: "EShareClient";
-				String str = "sayHello" + "\r\n" + macStr + "\r\n" + "\r\n";
+				String str = "sayHello" + "\r\n" + model + "\r\n" + "\r\n";
 				socket.getOutputStream().write(str.getBytes());
 				app.getSocket().getOutputStream().flush();
 			}
@@ -233,9 +233,9 @@ public class FindDeviceActivity extends ListActivity {
 		Socket socket = app.getSocket();
 		try {
 			if (socket != null) {
-				String macStr = Build.MODEL != null ? Build.MODEL
+				String model = Build.MODEL != null ? Build.MODEL
 						: "EShareClient";
-				String str = "sayByebye\r\n" + macStr + "\r\n\r\n";
+				String str = "sayByebye\r\n" + model + "\r\n\r\n";
 				socket.getOutputStream().write(str.getBytes());
 				app.getSocket().getOutputStream().flush();
 			}
@@ -255,9 +255,9 @@ public class FindDeviceActivity extends ListActivity {
 			for (int i = 0; i < 2; ++i) {
 				try {
 					app.getSocket().setSoTimeout(800);
-					String macStr = Build.MODEL != null ? Build.MODEL
+					String model = Build.MODEL != null ? Build.MODEL
 							: "EShareClient";
-					String str = "getFeatures" + "\r\n" + macStr + "\r\n"
+					String str = "getFeatures" + "\r\n" + model + "\r\n"
 							+ "\r\n";
 					app.getSocket().getOutputStream().write(str.getBytes());
 					app.getSocket().getOutputStream().flush();
@@ -318,8 +318,8 @@ public class FindDeviceActivity extends ListActivity {
 		boolean sent = false;
 
 		try {
-			InetAddress groupAddr = discoveryAddress();
-			sendDiscoveryPacket(socket, groupAddr);
+			InetAddress dest = discoveryAddress();
+			sendDiscoveryPacket(socket, dest);
 			socket.setBroadcast(true);
 			socket.setSoTimeout(500);
 			sent = true;
@@ -349,9 +349,9 @@ public class FindDeviceActivity extends ListActivity {
 
 						// Resetting the countdown keeps devices that still answer from being
 						// evicted below.
-						Iterator localIterator = this.foundDevices.iterator();
-						while (localIterator.hasNext()) {
-							WifiScanEntry entry = (WifiScanEntry) localIterator
+						Iterator iterator = this.foundDevices.iterator();
+						while (iterator.hasNext()) {
+							WifiScanEntry entry = (WifiScanEntry) iterator
 									.next();
 							if (entry.bssid.equalsIgnoreCase(address))
 								entry.resetCountdown();
@@ -375,8 +375,8 @@ public class FindDeviceActivity extends ListActivity {
 		}
 		// CopyOnWriteArrayList iterates a snapshot, so removing inside this loop does not throw
 		// ConcurrentModificationException.
-		for (Iterator i$ = this.foundDevices.iterator(); i$.hasNext();) {
-			WifiScanEntry entry = (WifiScanEntry) i$.next();
+		for (Iterator iterator = this.foundDevices.iterator(); iterator.hasNext();) {
+			WifiScanEntry entry = (WifiScanEntry) iterator.next();
 			entry.decrementCountdown();
 			if (entry.getCountdown() <= 5) {
 				this.scannedAddresses.remove(entry.bssid);
@@ -475,9 +475,9 @@ public class FindDeviceActivity extends ListActivity {
 			} else if (!item.scanResult.capabilities.contains("WPA")) {
 				open = true;
 			}
-			List controls = wifiManager.getConfiguredNetworks();
-			for (Iterator i$ = controls.iterator(); i$.hasNext();) {
-				WifiConfiguration config = (WifiConfiguration) i$.next();
+			List configuredNetworks = wifiManager.getConfiguredNetworks();
+			for (Iterator iterator = configuredNetworks.iterator(); iterator.hasNext();) {
+				WifiConfiguration config = (WifiConfiguration) iterator.next();
 				// Saved configurations store the SSID wrapped in double quotes, so the scan SSID
 				// is quoted before comparing. For an open network every match is removed.
 				if (open && config.SSID.equalsIgnoreCase('"' + ssid + '"')) {

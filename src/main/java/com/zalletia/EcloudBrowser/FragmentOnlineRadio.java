@@ -39,11 +39,11 @@ public class FragmentOnlineRadio extends Fragment implements
 		if (playerState == -6) {
 			this.failureCount += 1;
 			if (this.failureCount > 4) {
-				Intent mainActivity = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						FindDeviceActivity.class);
-				mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(mainActivity);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 				Toast.makeText(getActivity(), R.string.disconnect_server, Toast.LENGTH_LONG).show();
 				getActivity().finish();
 			}
@@ -95,24 +95,24 @@ public class FragmentOnlineRadio extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		RadioItem r = (RadioItem) adapter.getItem(position);
+		RadioItem item = (RadioItem) adapter.getItem(position);
 		switch (viewState) {
 		case 1:// categaory
 			viewState = 2;
-			if (r.categoryId != null) {
-				adapter.setItems(CategoryLoader.loadItems(getActivity(), r.categoryId));
+			if (item.categoryId != null) {
+				adapter.setItems(CategoryLoader.loadItems(getActivity(), item.categoryId));
 				listView.setAdapter(adapter);
 			}
 			break;
 		case 2:// items
 			ecloudApp.getSocket();
-			if (r.url != null) {
+			if (item.url != null) {
 				// Playback restarts only when the player reports a negative status or a different
 				// URL was chosen. A -6 from play() stops here without opening the player. Other
 				// exceptions are printed and the player still opens.
-				if ((checkPlayerStatus() < 0) || (!r.url.equals(currentUrl))) {
+				if ((checkPlayerStatus() < 0) || (!item.url.equals(currentUrl))) {
 					try {
-						int resp = radioPlayer.playMedia(r.url, "radio/*", r.title);
+						int resp = radioPlayer.playMedia(item.url, "radio/*", item.title);
 						if ((resp == -6)) {
 							break;
 						}
@@ -125,8 +125,8 @@ public class FragmentOnlineRadio extends Fragment implements
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("needFinishPlay", false);
 				intent.putExtra("isvideo", true);
-				intent.putExtra("Title", r.title);
-				currentUrl = r.url;
+				intent.putExtra("Title", item.title);
+				currentUrl = item.url;
 				startActivityForResult(intent, 20);
 			}
 		}

@@ -57,18 +57,18 @@ public class FragmentOnlineTV extends Fragment {
 				getResources().getString(R.string.text_live_soku),
 				"http://www.soku.com/epg/channels.htm", R.drawable.soku);
 		sites = new ArrayList();
-		VideoListParser s = new VideoListParser();
+		VideoListParser parser = new VideoListParser();
 
 		// A saved online_tv.xml under the files directory takes precedence over the bundled asset.
 		try {
-			File f = new File(getActivity().getFilesDir(), "online_tv.xml");
+			File file = new File(getActivity().getFilesDir(), "online_tv.xml");
 			ArrayList parsed = null;
-			if (f.exists()) {
-				parsed = s.parseVideoList(new FileInputStream(f));
+			if (file.exists()) {
+				parsed = parser.parseVideoList(new FileInputStream(file));
 			} else {
 				AssetManager assetManager = getResources().getAssets();
 				InputStream is = assetManager.open("online_tv.xml");
-				parsed = s.parseVideoList(is);
+				parsed = parser.parseVideoList(is);
 			}
 			if (parsed != null) {
 				for (TvChannel channel : (ArrayList<TvChannel>) parsed) {

@@ -89,16 +89,16 @@ public class FragmentOnlineVideo extends Fragment
         VideoListParser parser = new VideoListParser();
         try {
             File file = new File(getActivity().getFilesDir(), "online_video.xml");
-            ArrayList arrayList;
+            ArrayList parsed;
             if (file.exists()) {
-                arrayList = parser.parseVideoList(new FileInputStream(file));
+                parsed = parser.parseVideoList(new FileInputStream(file));
             } else {
-                arrayList = parser.parseVideoList(getResources().getAssets().open("online_video.xml"));
+                parsed = parser.parseVideoList(getResources().getAssets().open("online_video.xml"));
             }
-            if (arrayList != null) {
+            if (parsed != null) {
                 // The inner loop does not stop at the first hit, so if two table rows share a
                 // title, the later row's value wins.
-                for (TvChannel video : (ArrayList<TvChannel>)arrayList) {
+                for (TvChannel video : (ArrayList<TvChannel>)parsed) {
                     for (SiteEntry site : sites) {
                         if (video.getName().equalsIgnoreCase(site.title)) {
                             video.setImageId(site.sortOrder);
@@ -106,7 +106,7 @@ public class FragmentOnlineVideo extends Fragment
                     }
                 }
             }
-            videoList.addAll(arrayList);
+            videoList.addAll(parsed);
             // The adapter gets videoList, the fragment's own list, not the parser's result.
             sitesGrid.setAdapter(new SiteAdapter(this, videoList));
         } catch (Exception ex) {

@@ -14,10 +14,10 @@ class PlaySourceTask implements Runnable {
     private final String title;
 	final SourceDetector detector;
 
-    PlaySourceTask(SourceDetector detector, String mUrl,String mTitle) {
+    PlaySourceTask(SourceDetector detector, String url,String title) {
     	this.detector = detector;
-		this.url = mUrl;
-		this.title = mTitle;
+		this.url = url;
+		this.title = title;
 	}
 
 	@Override

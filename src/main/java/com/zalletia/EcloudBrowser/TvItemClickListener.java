@@ -19,11 +19,11 @@ class TvItemClickListener implements View.OnClickListener{
 		// what the grid shows now. DEVID carries fragment.selectedSite.
 		TvChannel item = (TvChannel)adapter.fragment.sitesGridView.getAdapter().getItem(position);
 		if(item!=null){
-			Intent android = new Intent(adapter.fragment.getActivity(),EcloudBrowserActivity.class);
-			android.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			android.putExtra("DEVID",adapter.fragment.selectedSite);
-			android.putExtra("URL",item.getUrl());
-			adapter.fragment.startActivity(android);
+			Intent intent = new Intent(adapter.fragment.getActivity(),EcloudBrowserActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("DEVID",adapter.fragment.selectedSite);
+			intent.putExtra("URL",item.getUrl());
+			adapter.fragment.startActivity(intent);
 		}
 	}
 }

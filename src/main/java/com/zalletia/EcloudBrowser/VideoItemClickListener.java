@@ -19,11 +19,11 @@ class VideoItemClickListener implements View.OnClickListener{
 		// what the grid shows now. DEVID carries fragment.currentUrl.
 		TvChannel item = (TvChannel)adapter.fragment.sitesGrid.getAdapter().getItem(position);
 		if(item!=null){
-			Intent android = new Intent(adapter.fragment.getActivity(),EcloudBrowserActivity.class);
-			android.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			android.putExtra("DEVID",adapter.fragment.currentUrl);
-			android.putExtra("URL",item.getUrl());
-			adapter.fragment.startActivity(android);
+			Intent intent = new Intent(adapter.fragment.getActivity(),EcloudBrowserActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("DEVID",adapter.fragment.currentUrl);
+			intent.putExtra("URL",item.getUrl());
+			adapter.fragment.startActivity(intent);
 		}
 	}
 	}
