@@ -19,8 +19,8 @@ final class AddBookMarkClickListener implements View.OnClickListener {
         if (activity.startUrl != null) {          
             intent.putExtra("weburl", activity.startUrl);
         }
-        if (activity.lastUrl != null) {
-            intent.putExtra("title", activity.lastUrl);
+        if (activity.receivedTitle != null) {
+            intent.putExtra("title", activity.receivedTitle);
         }
         activity.startActivity(intent);
     }

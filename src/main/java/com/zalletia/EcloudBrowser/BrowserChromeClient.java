@@ -16,8 +16,8 @@ final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        // lastUrl holds the page title, and the bookmark dialog receives it as the title.
-        activity.lastUrl = title;
+        // The bookmark dialog receives the page title as the title.
+        activity.receivedTitle = title;
             super.onReceivedTitle(view, title);
     }
 }

@@ -13,14 +13,14 @@ final class BrowserWebViewClient extends WebViewClient {
     }
 
     /**
-     * Reloads serverConfig after every page load. Setting ready to false stops the ticker from
+     * Reloads serverConfig after every page load. Setting loading to false stops the ticker from
      * loading it again each second.
      */
     public void onPageFinished(WebView view, String url) {
         activity.progressBar.setVisibility(View.GONE);
         activity.paused = false;
         activity.backPressed = true;
-        activity.ready = false;
+        activity.loading = false;
         activity.webView.loadUrl(activity.serverConfig);
         
     }
@@ -33,7 +33,7 @@ final class BrowserWebViewClient extends WebViewClient {
         activity.pageUrl = null;
         activity.pageTitle = null;
         activity.paused = false;
-        activity.ready = true;
+        activity.loading = true;
         activity.playUrlButton.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
     }

@@ -56,14 +56,14 @@ class DeviceListAdapter extends BaseAdapter {
         }
 
         WifiScanEntry entry = ((WifiScanEntry) this.items.get(position));
-        // Selected entries show the raw scan result's SSID and BSSID. Others show the entry's own
-        // ssid and bssid fields.
+        // Selected entries show the raw scan result's SSID and BSSID. Others show the box's name
+        // and address.
         if(entry.selected) {
         	holder.titleView.setText(entry.scanResult.SSID);
             holder.urlView.setText(entry.scanResult.BSSID);
         } else {
-        	holder.titleView.setText(entry.ssid);
-            holder.urlView.setText(entry.bssid);
+        	holder.titleView.setText(entry.deviceName);
+            holder.urlView.setText(entry.deviceIp);
         }
         return convertView;
     }

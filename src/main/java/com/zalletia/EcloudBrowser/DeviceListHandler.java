@@ -24,14 +24,13 @@ class DeviceListHandler extends Handler {
             }
             break;
             case 3 :{
-                // msg.obj must be a WifiScanEntry. Its bssid is returned as deviceIp and its ssid
-                // as deviceName.
+                // msg.obj must be a WifiScanEntry.
                 WifiScanEntry dev = (WifiScanEntry)msg.obj;
                 Intent data = new Intent(activity, FLyPlayMainActivity.class);
-                data.putExtra("deviceIp", dev.bssid);
+                data.putExtra("deviceIp", dev.deviceIp);
                 data.putExtra("devicePort", dev.port);
-                data.putExtra("deviceName", dev.ssid);
-                data.putExtra("speakerPort", dev.secondaryPort);
+                data.putExtra("deviceName", dev.deviceName);
+                data.putExtra("speakerPort", dev.speakerPort);
                 // Only sets the result. The activity is not finished here.
                 activity.setResult(Activity.RESULT_OK, data);
             }

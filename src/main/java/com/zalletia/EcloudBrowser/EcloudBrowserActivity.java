@@ -38,12 +38,12 @@ public class EcloudBrowserActivity extends Activity{
 	private ImageView connectionFlag;
 	String pageTitle;
 	String pageUrl;
-	String referrerUrl;
+	String sentUrl;
 	private String cachedUrl;
 	private String cachedTitle;
 	String startUrl;
-	String lastUrl;
-	boolean initialized;
+	String receivedTitle;
+	boolean remoteActive;
 	private String lastTitle;
 	WebView webView;
 	ProgressBar progressBar;
@@ -52,7 +52,7 @@ public class EcloudBrowserActivity extends Activity{
 	String serverConfig;
 	private String userAgent;
 	int retryCount;
-	volatile boolean ready;
+	volatile boolean loading;
 	boolean disconnected;
 	private Runnable connectionCheck;
 	int reconnectAttempts;
@@ -61,12 +61,12 @@ public class EcloudBrowserActivity extends Activity{
 		refreshButton = null;
 		pageTitle = null;
 		pageUrl = null;
-		referrerUrl = null;
+		sentUrl = null;
 		cachedUrl = null;
 		cachedTitle = null;
 		startUrl = null;
-		lastUrl = null;
-		initialized = false;
+		receivedTitle = null;
+		remoteActive = false;
 		lastTitle = null;
 		webView = null;
 		backPressed = false;
@@ -74,7 +74,7 @@ public class EcloudBrowserActivity extends Activity{
 		serverConfig = null;
 		userAgent = null;
 		retryCount = 0;
-		ready = false;
+		loading = false;
 		handler = new Handler();
 		disconnected = false;
 		connectionCheck = new PlaybackTicker(this);
@@ -99,8 +99,8 @@ public class EcloudBrowserActivity extends Activity{
 		playVideoButton.setOnClickListener(new PlayVideoClickListener(this));
 		playUrlButton.setOnClickListener(new PlayUrlClickListener(this));
 		addMarkButton.setOnClickListener(new AddBookMarkClickListener(this));
-		initialized = false;
-		ready = true;
+		remoteActive = false;
+		loading = true;
 		webView.requestFocus();
 		String url = getIntent().getStringExtra("URL");
 		if(url != null)

@@ -353,7 +353,7 @@ public class FindDeviceActivity extends ListActivity {
 						while (iterator.hasNext()) {
 							WifiScanEntry entry = (WifiScanEntry) iterator
 									.next();
-							if (entry.bssid.equalsIgnoreCase(address))
+							if (entry.deviceIp.equalsIgnoreCase(address))
 								entry.resetCountdown();
 						}
 					}
@@ -379,7 +379,7 @@ public class FindDeviceActivity extends ListActivity {
 			WifiScanEntry entry = (WifiScanEntry) iterator.next();
 			entry.decrementCountdown();
 			if (entry.getCountdown() <= 5) {
-				this.scannedAddresses.remove(entry.bssid);
+				this.scannedAddresses.remove(entry.deviceIp);
 				this.foundDevices.remove(entry);
 			}
 		}
@@ -453,16 +453,16 @@ public class FindDeviceActivity extends ListActivity {
 		if (!item.selected) {
 			try {
 				Socket socket = new Socket();
-				socket.connect(new InetSocketAddress(InetAddress.getByName(item.bssid), item.port), 1000);
-				app.setConnection(socket, item.bssid, item.port);
+				socket.connect(new InetSocketAddress(InetAddress.getByName(item.deviceIp), item.port), 1000);
+				app.setConnection(socket, item.deviceIp, item.port);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			Intent mainActivity = new Intent(this, FLyPlayMainActivity.class);
-			mainActivity.putExtra("deviceIp", item.bssid);
+			mainActivity.putExtra("deviceIp", item.deviceIp);
 			mainActivity.putExtra("devicePort", item.port);
-			mainActivity.putExtra("deviceName", item.ssid);
-			mainActivity.putExtra("speakerPort", item.secondaryPort);
+			mainActivity.putExtra("deviceName", item.deviceName);
+			mainActivity.putExtra("speakerPort", item.speakerPort);
 			new DeviceConnectTask(this).execute(new Intent[] { mainActivity });
 		} else {
 			boolean open = false;

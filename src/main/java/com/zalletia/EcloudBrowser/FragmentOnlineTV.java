@@ -74,7 +74,7 @@ public class FragmentOnlineTV extends Fragment {
 				for (TvChannel channel : (ArrayList<TvChannel>) parsed) {
 					for (TvChannelInfo info : defSites) {
 						if (channel.getName().equalsIgnoreCase(info.title)) {
-							channel.setImageId(info.sortOrder);
+							channel.setImageId(info.imageId);
 						}
 					}
 				}

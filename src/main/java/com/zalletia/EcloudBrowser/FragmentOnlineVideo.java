@@ -56,7 +56,7 @@ public class FragmentOnlineVideo extends Fragment
     public void loadSites()
     {
         // Lookup table only: entries are matched against parsed items by title, ignoring case, and
-        // only sortOrder of a match is copied into the item as its icon. Parsed items without a
+        // only the icon of a match is copied into the item. Parsed items without a
         // matching title keep whatever icon the parser gave them.
         SiteEntry[] sites = new SiteEntry[] {
                 new SiteEntry(this, getResources().getString(R.string.text_iqiyi), "http://www.iqiyi.com", R.drawable.qiyi),
@@ -101,7 +101,7 @@ public class FragmentOnlineVideo extends Fragment
                 for (TvChannel video : (ArrayList<TvChannel>)parsed) {
                     for (SiteEntry site : sites) {
                         if (video.getName().equalsIgnoreCase(site.title)) {
-                            video.setImageId(site.sortOrder);
+                            video.setImageId(site.imageId);
                         }
                     }
                 }

@@ -29,7 +29,7 @@ class PlaySourceTask implements Runnable {
 		// Sends only with a socket and a URL that differs from the last one sent, so detecting the
 		// same source again does nothing.
 		if (detector.activity.pageUrl != null && socket!=null && 
-				!detector.activity.pageUrl.equals(detector.activity.referrerUrl)) {
+				!detector.activity.pageUrl.equals(detector.activity.sentUrl)) {
 			try {
 				int result = detector.activity.remoteControl.playMedia(detector.activity.pageUrl, "video/*", detector.activity.pageTitle);
 				// A result of -6 means the remote player is not opened
@@ -47,7 +47,7 @@ class PlaySourceTask implements Runnable {
 	    	intent.putExtra("Title",detector.activity.pageTitle);
 	    	// Updated only after a successful send, so a failed attempt is retried on the next
 	    	// detection.
-	    	detector.activity.referrerUrl = detector.activity.pageUrl;
+	    	detector.activity.sentUrl = detector.activity.pageUrl;
 			detector.activity.startActivityForResult(intent, 20);
 		}
 	}

@@ -15,12 +15,12 @@ final class PlayUrlClickListener implements View.OnClickListener {
         if (activity.pageUrl != null) {
             // Media is resent only when the play state is negative or the page URL differs from
             // the last one sent. Otherwise only the player screen opens.
-            if (activity.remoteControl.queryStatus() < 0 || !activity.pageUrl.equals(activity.referrerUrl)) {
+            if (activity.remoteControl.queryStatus() < 0 || !activity.pageUrl.equals(activity.sentUrl)) {
                 try {
                     activity.remoteControl.playMedia(activity.pageUrl, "video/*", activity.pageTitle);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A failed send leaves referrerUrl unchanged and opens no player.
+                    // A failed send leaves sentUrl unchanged and opens no player.
                     return;
                 }
             }
@@ -31,7 +31,7 @@ final class PlayUrlClickListener implements View.OnClickListener {
             intent.putExtra("isvideo", true);
             intent.putExtra("Title", activity.pageTitle);
             // Remembered so a second tap on the same source does not resend it.
-            activity.referrerUrl = activity.pageUrl;
+            activity.sentUrl = activity.pageUrl;
             activity.startActivityForResult(intent, 20);
         }
     }

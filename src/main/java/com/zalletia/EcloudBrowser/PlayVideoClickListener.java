@@ -13,7 +13,7 @@ final class PlayVideoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the remote player only after the ticker has seen an active remote status. No media
         // is sent from here.
-        if (activity.initialized) {
+        if (activity.remoteActive) {
             Intent intent = new Intent(activity, RemotePlayer.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -17,16 +17,16 @@ final class PlaybackTicker implements Runnable {
         if (activity.disconnected || activity.webView == null)
             return;
         
-        if (activity.ready)
+        if (activity.loading)
             activity.webView.loadUrl(activity.serverConfig);
         
         // A status above 0 counts as available and resets the failure count.
         if (activity.checkRemoteStatus() > 0) {
             activity.playVideoButton.setVisibility(View.VISIBLE);
-            activity.initialized = true;
+            activity.remoteActive = true;
             activity.retryCount = 0;
         } else {
-            activity.initialized = false;
+            activity.remoteActive = false;
             activity.retryCount++;
             // Hide the button only after more than one failed check in a row
             if (activity.retryCount > 1)

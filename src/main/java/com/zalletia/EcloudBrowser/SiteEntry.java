@@ -1,16 +1,16 @@
 package com.zalletia.EcloudBrowser;
 
 /**
- * A video's title and URL with its place in the sort order.
+ * A video site's title and URL with its icon.
  */
 class SiteEntry {
-	int sortOrder;
+	int imageId;
 	String title;
 	String url;
 	final FragmentOnlineVideo fragment;
-	public SiteEntry(FragmentOnlineVideo fragment,String title, String url, int i) {
+	public SiteEntry(FragmentOnlineVideo fragment,String title, String url, int imageId) {
 		this.fragment=fragment;
-		this.sortOrder = i;
+		this.imageId = imageId;
 		this.title = title;
 		this.url = url;
 	}

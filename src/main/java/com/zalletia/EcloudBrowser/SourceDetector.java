@@ -32,10 +32,10 @@ final class SourceDetector {
     public void showSource(String url, String title) {
         String currentUrl = activity.webView.getUrl();
         if ((url != null) && (currentUrl != null)) {
-            // Proceeds unless the source and referrerUrl contain one another, which skips the
+            // Proceeds unless the source and sentUrl contain one another, which skips the
             // media already sent.
-            if ((url == null) || (title == null) || (activity.referrerUrl == null)
-                    || ((!url.contains(activity.referrerUrl)) && (!activity.referrerUrl
+            if ((url == null) || (title == null) || (activity.sentUrl == null)
+                    || ((!url.contains(activity.sentUrl)) && (!activity.sentUrl
                             .contains(url)))) {
                 // Relative source: resolve it against the current page
                 if ((!url.matches("https?://.*")) && (url.length() > 1)) {

@@ -1,16 +1,16 @@
 package com.zalletia.EcloudBrowser;
 
 /**
- * A channel's title and URL with its place in the sort order.
+ * A channel's title and URL with its icon.
  */
 class TvChannelInfo {
-		int sortOrder;
+		int imageId;
 		String title;
 		String url;
 		final FragmentOnlineTV fragment;
-		public TvChannelInfo(FragmentOnlineTV fragment,String title, String url, int i) {
+		public TvChannelInfo(FragmentOnlineTV fragment,String title, String url, int imageId) {
 			this.fragment=fragment;
-			this.sortOrder = i;
+			this.imageId = imageId;
 			this.title = title;
 			this.url = url;
 		}

@@ -3,35 +3,36 @@ package com.zalletia.EcloudBrowser;
 import android.net.wifi.ScanResult;
 
 /**
- * A scanned network with two ports parsed from strings and a countdown starting at 10.
+ * A box found by the scan, with two ports parsed from strings and a countdown starting at 10; a
+ * selected entry stands for a scanned Wi-Fi network.
  */
 class WifiScanEntry {
-		String ssid;
-		String bssid;
+		String deviceName;
+		String deviceIp;
 		int port;
-		int secondaryPort;
+		int speakerPort;
 		boolean selected;
 		int countdown;
 		ScanResult scanResult;
 		final FindDeviceActivity activity;
-		WifiScanEntry(FindDeviceActivity activity, String ssid,
-				String bssid, String type1, String type2) {
+		WifiScanEntry(FindDeviceActivity activity, String deviceName,
+				String deviceIp, String devicePort, String speakerPort) {
 			this.activity = activity;
-			this.ssid = ssid;
-			this.bssid = bssid;
+			this.deviceName = deviceName;
+			this.deviceIp = deviceIp;
 			this.selected = false;
 			this.countdown = 10;
 
-			// A non-numeric or null type1 leaves port at 0; the same applies to secondaryPort
+			// A non-numeric or null devicePort leaves port at 0; the same applies to speakerPort
 			// below.
 			try {
-				this.port = Integer.valueOf(type1).intValue();
+				this.port = Integer.valueOf(devicePort).intValue();
 			} catch (NumberFormatException e1) {
 				e1.printStackTrace();
 			}
 
 			try {
-				this.secondaryPort = Integer.valueOf(type2).intValue();
+				this.speakerPort = Integer.valueOf(speakerPort).intValue();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
