@@ -104,7 +104,7 @@ public class FindDeviceActivity extends ListActivity {
 		this.scannedAddresses.clear();
 		this.foundDevices.clear();
 		DatagramSocket socket = null;
-		boolean connected = false;
+		boolean bound = false;
 		int port = 48689;
 		int attempt = 0;
 		// Retries the same port every 500 ms. The seventh failed bind (attempt reaches 7) returns
@@ -113,7 +113,7 @@ public class FindDeviceActivity extends ListActivity {
 			try {
 				socket = new DatagramSocket(port);
 				socket.setReuseAddress(true);
-				connected = true;
+				bound = true;
 			} catch (SocketException e) {
 				try {
 					Thread.sleep(500L);
@@ -125,7 +125,7 @@ public class FindDeviceActivity extends ListActivity {
 				} catch (Exception ignored) {
 				}
 			}
-		} while (!connected);
+		} while (!bound);
 
 		int retries = 0;
 		InetAddress dest = null;
@@ -302,18 +302,18 @@ public class FindDeviceActivity extends ListActivity {
 	 * is sent to redraw.
 	 */
 	public void refreshDeviceList() {
-		boolean connected = false;
+		boolean bound = false;
 		DatagramSocket socket = null;
 		int port = 48689;
 		do {
 			try {
 				socket = new DatagramSocket(port);
 				socket.setReuseAddress(true);
-				connected = true;
+				bound = true;
 			} catch (SocketException e2) {
 				++port;
 			}
-		} while (!connected);
+		} while (!bound);
 
 		boolean sent = false;
 

@@ -97,7 +97,7 @@ public class FragmentOnlineRadio extends Fragment implements
 			long id) {
 		RadioItem item = (RadioItem) adapter.getItem(position);
 		switch (viewState) {
-		case 1:// categaory
+		case 1:// categories
 			viewState = 2;
 			if (item.categoryId != null) {
 				adapter.setItems(CategoryLoader.loadItems(getActivity(), item.categoryId));
@@ -113,7 +113,7 @@ public class FragmentOnlineRadio extends Fragment implements
 				if ((checkPlayerStatus() < 0) || (!item.url.equals(currentUrl))) {
 					try {
 						int resp = radioPlayer.playMedia(item.url, "radio/*", item.title);
-						if ((resp == -6)) {
+						if (resp == -6) {
 							break;
 						}
 					} catch (Exception e) {

@@ -48,13 +48,13 @@ final class ProgressRunnable implements Runnable {
                     try {
                         player.duration = player.getMediaDuration();
                         player.uiHandler.sendEmptyMessage(2);
-                    } catch (Exception c) {
+                    } catch (Exception e) {
                     }
                 } else {
                     try {
                         player.duration = player.getDuration();
                         player.uiHandler.sendEmptyMessage(2);
-                    } catch (Exception c) {
+                    } catch (Exception e) {
                     }
                 }
                 // Position is not polled while running is false, which is the case during a
@@ -64,13 +64,13 @@ final class ProgressRunnable implements Runnable {
                         try {
                             player.currentPosition = player.queryPosition();
                             player.uiHandler.sendEmptyMessage(0);
-                        } catch (Exception c) {
+                        } catch (Exception e) {
                         }
                     } else {
                         try {
                             player.currentPosition = player.getCurrentPosition();
                             player.uiHandler.sendEmptyMessage(0);
-                        } catch (Exception c) {
+                        } catch (Exception e) {
                         }
                     }
                 }
@@ -87,7 +87,7 @@ final class ProgressRunnable implements Runnable {
                             player.maxVolume = Integer.valueOf(val[1]);
                             player.uiHandler.sendEmptyMessage(1);
                             player.volumeChanged = false;
-                        } catch (Exception c) {
+                        } catch (Exception e) {
                         }
                     } else {
                         try {
@@ -96,7 +96,7 @@ final class ProgressRunnable implements Runnable {
                             player.maxVolume = Integer.valueOf(val[1]);
                             player.uiHandler.sendEmptyMessage(1);
                             player.volumeChanged = false;
-                        } catch (Exception c) {
+                        } catch (Exception e) {
                         }
                     }
                 }
